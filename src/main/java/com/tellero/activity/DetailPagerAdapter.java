@@ -1,0 +1,223 @@
+package com.tellero.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.tellero.tabview.AppDetailFragment;
+import com.tellero.tabview.TabViewProvider;
+import com.tellero.tabview.WebViewFragment;
+import com.tellero.util.CommonUtil;
+import com.tellero.util.LogUtil;
+
+class DetailPagerAdapter
+  extends android.support.v4.app.r
+  implements TabViewProvider
+{
+  final AppOrPlgDetailActivity activity;
+  public int tabCount = 0;
+  public String[] tabKeys;
+  
+  public DetailPagerAdapter(AppOrPlgDetailActivity paramAppOrPlgDetailActivity, android.support.v4.app.l paraml)
+  {
+    super(paraml);
+    this.activity = paramAppOrPlgDetailActivity;
+    if (paramAppOrPlgDetailActivity.appInfo != null)
+    {
+      if ((paramAppOrPlgDetailActivity.appInfo.packagename != null) && (!CommonUtil.isAppInstalled(paramAppOrPlgDetailActivity, paramAppOrPlgDetailActivity.appInfo.packagename))) {
+        this.tabCount += 1;
+      } else if (paramAppOrPlgDetailActivity.pluginInfo == null) {
+        this.tabCount += 1;
+      }
+    }
+    if (this.activity.pluginInfo != null)
+    {
+      this.tabCount += 1;
+      if ((this.activity.pluginInfo.reviewurl != null) && (this.activity.pluginInfo.reviewurl.length() > 0)) {
+        this.tabCount += 1;
+      }
+      if ((this.activity.pluginInfo.fourmurl != null) && (this.activity.pluginInfo.fourmurl.length() > 0)) {
+        this.tabCount += 1;
+      }
+    }
+    else if (this.activity.appInfo != null)
+    {
+      if ((this.activity.appInfo.reviewurl != null) && (this.activity.appInfo.reviewurl.length() > 0)) {
+        this.tabCount += 1;
+      }
+      if ((this.activity.appInfo.fourmurl != null) && (this.activity.appInfo.fourmurl.length() > 0)) {
+        this.tabCount += 1;
+      }
+    }
+    this.tabKeys = new String[this.tabCount];
+    int i = 0;
+    if (this.activity.appInfo != null)
+    {
+      if ((this.activity.appInfo.packagename != null) && (!CommonUtil.isAppInstalled(paramAppOrPlgDetailActivity, this.activity.appInfo.packagename)))
+      {
+        this.tabKeys[0] = (this.activity.appInfo.type == 3 ? "gameinfo" : "appinfo");
+        i = 1;
+      }
+      else if (this.activity.pluginInfo == null)
+      {
+        this.tabKeys[0] = (this.activity.appInfo.type == 3 ? "gameinfo" : "appinfo");
+        i = 1;
+      }
+    }
+    if (this.activity.pluginInfo != null)
+    {
+      this.tabKeys[i] = "detailinfo";
+      i++;
+      if ((this.activity.pluginInfo.reviewurl != null) && (this.activity.pluginInfo.reviewurl.length() > 0))
+      {
+        this.tabKeys[i] = "review";
+        i++;
+      }
+      if ((this.activity.pluginInfo.fourmurl != null) && (this.activity.pluginInfo.fourmurl.length() > 0)) {
+        this.tabKeys[i] = "bbs";
+      }
+    }
+    else if (this.activity.appInfo != null)
+    {
+      if ((this.activity.appInfo.reviewurl != null) && (this.activity.appInfo.reviewurl.length() > 0))
+      {
+        this.tabKeys[i] = "review";
+        i++;
+      }
+      if ((this.activity.appInfo.fourmurl != null) && (this.activity.appInfo.fourmurl.length() > 0)) {
+        this.tabKeys[i] = "bbs";
+      }
+    }
+  }
+  
+  // -2 makes the pager recreate every page on data change
+  @Override
+  public int a(Object paramObject)
+  {
+    return -2;
+  }
+  
+  @Override
+  public Fragment a(int paramInt)
+  {
+    Fragment localObject = null;
+    if ((paramInt >= 0) && (paramInt < this.tabKeys.length))
+    {
+      String str = this.tabKeys[paramInt];
+      LogUtil.log("xxxx", "getItem = " + paramInt);
+      if (str.compareToIgnoreCase("detailinfo") == 0)
+      {
+        localObject = new AppDetailFragment();
+        Bundle localBundle = new Bundle();
+        if (this.activity.pluginInfo != null) {
+          localBundle.putSerializable("AppOrPlg_DetailInfo", this.activity.pluginInfo);
+        }
+        localObject.b(localBundle);
+      }
+      else if ((str.compareToIgnoreCase("appinfo") != 0) && (str.compareToIgnoreCase("gameinfo") != 0))
+      {
+        if ((str.compareToIgnoreCase("bbs") == 0) || (str.compareToIgnoreCase("review") == 0))
+        {
+          localObject = new WebViewFragment();
+          Bundle localBundle = new Bundle();
+          String url = "";
+          if (str.compareToIgnoreCase("bbs") == 0)
+          {
+            if (this.activity.pluginInfo != null) {
+              url = this.activity.pluginInfo.fourmurl;
+            } else if (this.activity.appInfo != null) {
+              url = this.activity.appInfo.fourmurl;
+            }
+          }
+          else if (this.activity.pluginInfo != null) {
+            url = this.activity.pluginInfo.reviewurl;
+          } else if (this.activity.appInfo != null) {
+            url = this.activity.appInfo.reviewurl;
+          }
+          if (url.length() > 0)
+          {
+            localBundle.putString("KEY_URL", url);
+            localBundle.putString("KEY_SUBMIT_URL", url);
+          }
+          localObject.b(localBundle);
+        }
+      }
+      else
+      {
+        localObject = new AppDetailFragment();
+        Bundle localBundle = new Bundle();
+        if (this.activity.appInfo != null) {
+          localBundle.putSerializable("AppOrPlg_DetailInfo", this.activity.appInfo);
+        }
+        localObject.b(localBundle);
+      }
+    }
+    return localObject;
+  }
+  
+  @Override
+  public Object a(ViewGroup paramViewGroup, int paramInt)
+  {
+    LogUtil.log("xxxx", "instantiateItem = " + paramInt);
+    Fragment localFragment = (Fragment)super.a(paramViewGroup, paramInt);
+    this.tabKeys[paramInt] = localFragment.b();
+    return localFragment;
+  }
+  
+  @Override
+  public void a(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  {
+    LogUtil.log("xxxx", "destroyItem = " + paramInt);
+    if (this.activity.isDownloadPaused) {
+      try
+      {
+        android.support.v4.app.w localTransaction = this.activity.e().a();
+        localTransaction.a((Fragment)paramObject);
+        localTransaction.b();
+      }
+      catch (Exception localException)
+      {
+        localException.printStackTrace();
+      }
+    }
+    super.a(paramViewGroup, paramInt, paramObject);
+  }
+  
+  @Override
+  public int b()
+  {
+    return this.tabCount;
+  }
+  
+  @Override
+  public CharSequence c(int paramInt)
+  {
+    if ((paramInt < 0) || (paramInt >= this.tabKeys.length)) {
+      return "未知";
+    }
+    String localObject = this.tabKeys[paramInt];
+    if (localObject.compareToIgnoreCase("detailinfo") == 0) {
+      return "辅助";
+    }
+    if (localObject.compareToIgnoreCase("appinfo") == 0) {
+      return "应用";
+    }
+    if (localObject.compareToIgnoreCase("gameinfo") == 0) {
+      return "游戏";
+    }
+    if (localObject.compareToIgnoreCase("review") == 0) {
+      return "评论";
+    }
+    if (localObject.compareToIgnoreCase("bbs") == 0) {
+      return "论坛";
+    }
+    return "未知";
+  }
+  
+  @Override
+  public View getViewAt(int paramInt)
+  {
+    return null;
+  }
+}

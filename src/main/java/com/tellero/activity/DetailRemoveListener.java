@@ -1,0 +1,45 @@
+package com.tellero.activity;
+
+import android.content.DialogInterface;
+
+import com.tellero.data.AppOrPluginInfo;
+import com.tellero.db.RecordStore;
+import com.tellero.util.CommonUtil;
+import com.tellero.util.FileUtil;
+
+import java.io.File;
+
+class DetailRemoveListener
+  implements DialogInterface.OnClickListener
+{
+  final AppOrPlgDetailActivity activity;
+  private final AppOrPluginInfo info;
+  
+  DetailRemoveListener(AppOrPlgDetailActivity paramAppOrPlgDetailActivity, AppOrPluginInfo paramAppOrPluginInfo)
+  {
+    this.activity = paramAppOrPlgDetailActivity;
+    this.info = paramAppOrPluginInfo;
+  }
+  
+  @Override
+  public void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    AppOrPluginInfo localAppOrPluginInfo = RecordStore.getInstance(this.activity.getApplicationContext(), "plugin_record").getById(this.info.id);
+    if (localAppOrPluginInfo == null) {
+      return;
+    }
+    if ((this.info.type == 4) || (this.info.type == 1))
+    {
+      FileUtil.deleteDir(new File(localAppOrPluginInfo.pluginsavedir));
+      this.info.intallstatus = 0;
+      paramInt = this.info.type;
+      RecordStore.getInstance(this.activity.getApplicationContext(), "plugin_record").deleteById(this.info.id);
+      this.activity.sendPluginChangedBroadcast(this.info);
+    }
+    else
+    {
+      CommonUtil.uninstallApp(this.activity, this.info.packagename);
+    }
+    this.activity.updateDetailButton(this.info);
+  }
+}

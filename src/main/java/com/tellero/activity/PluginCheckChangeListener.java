@@ -1,0 +1,29 @@
+package com.tellero.activity;
+
+import android.widget.CompoundButton;
+
+class PluginCheckChangeListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final CommonPluginCfgActivity activity;
+  
+  PluginCheckChangeListener(CommonPluginCfgActivity paramCommonPluginCfgActivity)
+  {
+    this.activity = paramCommonPluginCfgActivity;
+  }
+  
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    this.activity.switchOn = paramBoolean;
+    if (this.activity.pluginInfo.globaltype != 0) {
+      return;
+    }
+    if (paramBoolean)
+    {
+      this.activity.maskView.setVisibility(8);
+      return;
+    }
+    this.activity.maskView.setVisibility(0);
+  }
+}

@@ -1,0 +1,22 @@
+package com.tellero.adapter;
+
+import android.content.DialogInterface;
+
+import com.tellero.data.AppOrPluginInfo;
+
+/**
+ * Reruns launchOrInstall for the bound item with false and no stored record.
+ */
+class RetryInstallListener implements DialogInterface.OnClickListener {
+    final AppListAdapter owner;
+    private final AppOrPluginInfo info;
+    RetryInstallListener(AppListAdapter pluginListAdapter,AppOrPluginInfo appOrPluginInfo){
+        this.owner = pluginListAdapter;
+        this.info = appOrPluginInfo;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        this.owner.launchOrInstall(this.info, false, null);
+    }
+}
