@@ -123,6 +123,7 @@ public class HHAssitantApp extends Application implements Thread.UncaughtExcepti
     @Override
     public void onCreate() {
         super.onCreate();
+        Thread.setDefaultUncaughtExceptionHandler(this);
         init();
     }
 

@@ -10,7 +10,7 @@ import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.base.BaseActivity;
 import com.tellero.callback.PacketListener2;
-import com.tellero.config.AppConfig;
+import com.tellero.AppConfig;
 import com.tellero.device.ChannelUtil;
 import com.tellero.dialog.LoadingDialog;
 import com.tellero.dialog.PromptDialog;
@@ -30,7 +30,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     private Button submitButton;
     private HHAssitantApp app;
     /**
-     * -1 means no feedback request is pending; otherwise it holds the id returned by sendFeedback.
+     * -1 means no feedback request is pending; otherwise it holds the id returned by submitFeedback.
      */
     private int requestId = -1;
     LoadingDialog loadingDialog = null;
@@ -70,15 +70,15 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // the normal submit path.
         if (content.equals("*#*#4636#*#*")) {
             // Secret code: show device and build information instead of submitting
-            ChannelUtil.init(getApplicationContext());
+            ChannelUtil.refresh(getApplicationContext());
             StringBuffer versionStr = new StringBuffer();
             versionStr.append("应用唯一ID: ").append(AppConfig.uniqueId)
-                    .append("\n主ID: ").append(ChannelUtil.getMainId())
-                    .append("\n子ID: ").append(ChannelUtil.getSubId())
+                    .append("\n主ID: ").append(ChannelUtil.getChannel())
+                    .append("\n子ID: ").append(ChannelUtil.getProductName())
                     .append("\nIMEI: ").append(ChannelUtil.getImei())
-                    .append("\nNIMEI: ").append(ChannelUtil.getNimei())
+                    .append("\nNIMEI: ").append(ChannelUtil.getDeviceId2())
                     .append("\n编译日期: ").append(AppConfig.buildDate)
-                    .append("\n版本号: ").append(AppConfig.version)
+                    .append("\n版本号: ").append(AppConfig.VERSION_NAME)
                     .append("\nIMSI: ").append(ChannelUtil.getImsi())
                     .append("\n宽高: ").append(ChannelUtil.getScreenWidth()).append("-").append(ChannelUtil.getScreenHeight())
                     .append("\n包名: ").append(CommonUtil.getAppPackageName(this))
@@ -90,13 +90,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 // Only one feedback request is kept: a pending one is cancelled before a new one
                 // is sent, so repeated taps do not stack requests.
                 if (this.requestId != -1) {
-                    this.app.getHelper().cancelRequest(requestId, true);
+                    this.app.getHelper().cancelTask(requestId, true);
                     this.requestId = -1;
                 }
                 // 1000 is the value onResult checks for; a return of -1 means nothing was sent, so
                 // a network error toast is shown instead of the loading dialog.
                 this.requestId = app.getHelper()
-                        .sendFeedback(this, 1000, content, contact);
+                        .submitFeedback(this, 1000, content, contact);
                 if (requestId != -1) {
                     showLoading(true);
                 } else {

@@ -18,7 +18,7 @@ import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.base.BaseActivity;
 import com.tellero.callback.PacketListener2;
-import com.tellero.channel.ChannelUtil;
+import com.tellero.device.ChannelUtil;
 import com.tellero.dialog.LoadingDialog;
 import com.tellero.dialog.PromptDialog;
 import com.tellero.model.ApiResult;
@@ -163,7 +163,7 @@ public class MoreActivity extends BaseActivity implements PacketListener2{
 	 */
 	public void checkUpdate() {
 		if (updateRequestId != -1) {
-			app.getHelper().cancelRequest(updateRequestId, true);
+			app.getHelper().cancelTask(updateRequestId, true);
 			updateRequestId = -1;
 		}
 		String version = "01.00.00.00";
@@ -173,7 +173,7 @@ public class MoreActivity extends BaseActivity implements PacketListener2{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		updateRequestId = app.getHelper().requestUpdate(this, 1002,
+		updateRequestId = app.getHelper().requestPluginVersion(this, 1002,
 				version);
 		if (updateRequestId != -1) {
 			showLoading(true);
@@ -323,11 +323,11 @@ public class MoreActivity extends BaseActivity implements PacketListener2{
 
 	public void loadActivities() {
 		if (activityRequestId != -1) {
-			app.getHelper().cancelRequest(activityRequestId, true);
+			app.getHelper().cancelTask(activityRequestId, true);
 			activityRequestId = -1;
 		}
 
-		activityRequestId = app.getHelper().requestActivity(this, 1001);
+		activityRequestId = app.getHelper().requestUpdateCheck(this, 1001);
 		if (activityRequestId != -1) {
 			showLoading(true);
 		} else {

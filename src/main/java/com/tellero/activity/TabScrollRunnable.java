@@ -13,8 +13,8 @@ class TabScrollRunnable implements Runnable {
 	@Override
 	public void run() {
 		// Does nothing when the tab is already current.
-		if (tabIndex != activity.tabLayout.getCurrentTab()) {
-			activity.tabLayout.setCurrentTab(tabIndex);
+		if (tabIndex != activity.tabLayout.getSelectedIndex()) {
+			activity.tabLayout.setSelectedIndex(tabIndex);
 			// Tabs from index 4 up scroll the bar 2000 pixels right. Lower tabs scroll it back to
 			// the start.
 			if (tabIndex >= 4) {

@@ -44,6 +44,21 @@ public final class ApiClient {
 		}
 	}
 
+	/**
+	 * Sets HHAssitantApp.launchCount to 1 when this device has an su binary (root), which lets
+	 * CommonUtil.installApk offer the silent install, and to 0 otherwise.
+	 */
+	public void checkRootAccess() {
+		String[] paths = { "/system/bin/su", "/system/xbin/su", "/sbin/su" };
+		int rooted = 0;
+		for (String path : paths) {
+			if (new java.io.File(path).exists()) {
+				rooted = 1;
+			}
+		}
+		HHAssitantApp.launchCount = rooted;
+	}
+
 	public boolean cancelTask(int taskId, boolean mayInterruptIfRunning) {
 		return HttpTaskManager.cancel(taskId, mayInterruptIfRunning);
 	}

@@ -9,16 +9,16 @@ public interface PageChangeListener {
 	/**
 	 * 页面变化通知
 	 */
-	public void notifyStart(int nPageID);
+	public void onPageSelected(int nPageID);
 
 	/**
 	 * 页面变化通知
 	 */
-	public void notifyStop(int nPageID);
+	public void switchTab(int nPageID);
 
 	/**
 	 * 页面变化通知
 	 */
-	public void notifyReset(int nPageID);
+	public void onPageReset(int nPageID);
 
 }

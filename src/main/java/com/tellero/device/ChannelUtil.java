@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.tellero.channel.ChannelReader;
-import com.tellero.config.AppConfig;
+import com.tellero.AppConfig;
 
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
@@ -98,6 +98,16 @@ public class ChannelUtil {
 
     public static String getImei() {
         return sanitize(imei);
+    }
+
+    /** The main channel, as the last build copied it from AppConfig. */
+    public static String getChannel() {
+        return channel;
+    }
+
+    /** The channel code this package was published with, as the last build read it. */
+    public static String readChannelCode() {
+        return channelId;
     }
 
     /**
@@ -244,7 +254,7 @@ public class ChannelUtil {
             // AppId
             appId = AppConfig.appId;
             // 客户端版本
-            version = AppConfig.version;
+            version = AppConfig.VERSION_NAME;
 
             // 客户端包名
             appPackage = AppConfig.packageName;
@@ -496,7 +506,7 @@ public class ChannelUtil {
 
     /**
      * Short input is padded with '0' to 16 characters: "AABBCCDDEEFF" becomes "AABBCCDDEEFF0000".
-     * Input of exactly 16 is unchanged. Longer input is cut with substring(0, 15). data must not
+     * Input of exactly 16 is unchanged. Longer input is cut to its first 16 characters. data must not
      * be null.
      */
     private static String padTo16(String data)
@@ -512,7 +522,7 @@ public class ChannelUtil {
 
         if (result.length() > 16)
         {
-            result = result.substring(0, 15);
+            result = result.substring(0, 16);
         }
 
         return result;

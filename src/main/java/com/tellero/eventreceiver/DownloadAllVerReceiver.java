@@ -9,7 +9,7 @@ import android.database.Cursor;
 import android.widget.Toast;
 
 import com.tellero.HHAssitantApp;
-import com.tellero.launcher.ActivityLauncher;
+import com.tellero.stats.ActivityLauncher;
 import com.tellero.util.CommonUtil;
 import com.tellero.util.ToastUtil;
 

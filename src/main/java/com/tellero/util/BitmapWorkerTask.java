@@ -102,7 +102,7 @@ final class BitmapWorkerTask extends AsyncTask {
 
             if (imageWorker.memoryCacheEnabled && ImageWorker.memoryCache != null) {
                 // Keyed like the disk file, by hashKeyForDisk(url).
-                ImageWorker.memoryCache.a(imageWorker.hashKeyForDisk(url), bitmap);
+                ImageWorker.memoryCache.put(imageWorker.hashKeyForDisk(url), bitmap);
             }
         }
 

@@ -22,7 +22,7 @@ import com.tellero.activity.AppOrPlgDetailActivity;
 import com.tellero.activity.MyGameActivity;
 import com.tellero.activity.PluginActivity;
 import com.tellero.activity.ToolsActivity;
-import com.tellero.channel.ChannelUtil;
+import com.tellero.device.ChannelUtil;
 import com.tellero.data.AppOrPluginInfo;
 import com.tellero.dialog.LoadingDialog;
 import com.tellero.dialog.PromptDialog;
@@ -128,7 +128,7 @@ public class CommonUtil {
 			return 0;
 		}
 
-		if (!FileUtil.fileExists(apkPath)) {
+		if (!FileUtil.exists(apkPath)) {
 			return 0;
 		}
 		HHAssitantApp.getInstance();
@@ -442,7 +442,7 @@ public class CommonUtil {
 							.append("save.cfg").toString();
 				}
 
-				if (FileUtil.fileExists(saveChannelCodeFile)) {
+				if (FileUtil.exists(saveChannelCodeFile)) {
 					FileUtil.deleteFile(saveChannelCodeFile);
 				}
 
@@ -471,7 +471,7 @@ public class CommonUtil {
 				saveChannelCodeFile = new StringBuilder(String.valueOf(HHAssitantApp.getInstance().getFilesDir().getParent())).append(File.separator)
 						.append("save.cfg").toString();
 			}
-			if (FileUtil.fileExists(saveChannelCodeFile)) {
+			if (FileUtil.exists(saveChannelCodeFile)) {
 				FileInputStream in = new FileInputStream(saveChannelCodeFile);
 				BufferedReader br = new BufferedReader(new InputStreamReader(in));
 				String tmp = br.readLine();
@@ -608,8 +608,8 @@ public class CommonUtil {
 	 * 组合查询链接的query所需要的字符串
 	 */
 	public static String buildQueryString(Context context) {
-		ChannelUtil.prepare(context);
-		String param = ChannelUtil.getQueryParams(context);
+		ChannelUtil.refresh(context);
+		String param = ChannelUtil.getDeviceInfo(context);
 
 		param += "&iccid=";
 		param += getSimSerial(context);

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
  * Memory cache of BitmapDrawables keyed by hashKeyForDisk(url), with a byte budget computed in
  * ImageWorker.
  */
-class ImageCache extends android.support.v4.b.c {
+class ImageCache extends android.support.v4.util.LruCache {
     final ImageWorker imageWorker;
 
     ImageCache(ImageWorker _w, int maxSize) {
@@ -17,12 +17,12 @@ class ImageCache extends android.support.v4.b.c {
     }
 
     @Override
-    protected int b(Object url, Object bitmap) {
+    protected int sizeOf(Object url, Object bitmap) {
         return getBitmapSize((String) url, (BitmapDrawable) bitmap);
     }
 
     protected int getBitmapSize(String url, BitmapDrawable bitmapDrawable) {
-        LogUtil.log("ImageWorker", "sizeOf size = " + ImageWorker.memoryCache.a());
+        LogUtil.log("ImageWorker", "sizeOf size = " + ImageWorker.memoryCache.size());
         int size = 0;
 
         if (bitmapDrawable != null) {
@@ -41,7 +41,7 @@ class ImageCache extends android.support.v4.b.c {
     }
 
     @Override
-    protected void a(boolean evicted, Object key, Object oldValue, Object newValue) {
+    protected void entryRemoved(boolean evicted, Object key, Object oldValue, Object newValue) {
         // Casts the entry and forwards it to onEntryEvicted, which passes it unchanged to the
         // superclass and logs.
         onEntryEvicted(evicted, (String) key, (BitmapDrawable) oldValue, (BitmapDrawable) newValue);
@@ -49,7 +49,7 @@ class ImageCache extends android.support.v4.b.c {
 
     protected void onEntryEvicted(boolean evicted, String key, BitmapDrawable oldValue,
             BitmapDrawable newValue) {
-        super.a(evicted, key, oldValue, newValue);
-        LogUtil.log("ImageWorker", "entryRemoved size = " + ImageWorker.memoryCache.a());
+        super.entryRemoved(evicted, key, oldValue, newValue);
+        LogUtil.log("ImageWorker", "entryRemoved size = " + ImageWorker.memoryCache.size());
     }
 }

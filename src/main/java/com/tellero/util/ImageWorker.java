@@ -35,7 +35,7 @@ public class ImageWorker {
      * Static, so every ImageWorker shares one memory cache. Only the first instance built with the
      * memory cache enabled creates it, and its size is fixed then.
      */
-    static android.support.v4.b.c memoryCache;
+    static android.support.v4.util.LruCache memoryCache;
 
     /**
      * When set, tasks skip fetching and drop their result. pauseWork holds tasks in loadBitmap
@@ -315,7 +315,7 @@ public class ImageWorker {
 
         if (memoryCache != null && memoryCacheEnabled) {
             // Keyed by the url's hash, the same as the disk file name.
-            cacheFile = (BitmapDrawable) memoryCache.a(hashKeyForDisk(url));
+            cacheFile = (BitmapDrawable) memoryCache.get(hashKeyForDisk(url));
         }
 
         if (cacheFile != null) { // load image from memcache

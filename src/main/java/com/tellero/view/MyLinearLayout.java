@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.tellero.HHAssitantApp;
 import com.tellero.R;
-import com.tellero.listener.PageChangeListener;
+import com.tellero.callback2.PageChangeListener;
 import com.tellero.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ public class MyLinearLayout extends LinearLayout implements View.OnClickListener
             getChildAt(index).setSelected(true);
             this.selectedIndex = index;
             if (this.pageListener!=null){
-                this.pageListener.onTabSelected(this.selectedIndex);
+                this.pageListener.switchTab(this.selectedIndex);
             }
         }
     }
