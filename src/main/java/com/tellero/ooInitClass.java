@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -744,7 +745,7 @@ public class ooInitClass {
 			if (localChildHelperItem.localMethod == null) {
 				// Class-backed children are not added here; they add their own item when oo_init_2
 				// reports state 0.
-				instance.addMenuItem(instance.childItems.size() - 1,
+				instance.addMenuItem(j,
 						((ChildHelperItem) instance.childItems.get(j)).strTile);
 			}
 
@@ -872,7 +873,7 @@ public class ooInitClass {
 	}
 
 	/**
-	 * index serves only as a bound against the listener count; items are appended in call order.
+	 * index picks the item's click listener; an index beyond the listener count adds nothing.
 	 * Removing before sending keeps one 1001 message pending. Five quick additions leave a single
 	 * message 100 ms after the last.
 	 */
@@ -883,6 +884,7 @@ public class ooInitClass {
 			localTextView.setText(stateName);
 			localTextView.setTextSize(20);
 			localTextView.setTextColor(0xFFFFFFFF);
+			localTextView.setOnClickListener((View.OnClickListener) instance.itemListeners.get(index));
 			instance.menuLayout.addView(localTextView, instance.menuLayoutParams);
 			instance.handler.removeMessages(1001);
 			Message localMessage = new Message();

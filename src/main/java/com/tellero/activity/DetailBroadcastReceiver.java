@@ -42,8 +42,8 @@ class DetailBroadcastReceiver
         if (bool)
         {
           this.activity.detailInfo.intallstatus = 0;
-          if (this.activity.btnAppOpr != null) {
-            this.activity.btnAppOpr.setVisibility(8);
+          if (this.activity.detailOpButton != null) {
+            this.activity.detailOpButton.setVisibility(8);
           }
         }
         else
@@ -72,11 +72,11 @@ class DetailBroadcastReceiver
             }
             FileUtil.deleteFile(this.activity.detailInfo.downloadpath);
             RecordStore.getInstance(this.activity.getApplicationContext(), "plugin_record").save(this.activity.detailInfo);
-            this.activity.openPluginConfig();
+            this.activity.startPluginConfig();
           }
         }
       }
-      this.activity.updateDetailButton(this.activity.getCurrentInfo());
+      this.activity.updateDetailButton(this.activity.getPluginInfo());
     }
     else if ((paramIntent.getAction().equals("globalplugintips_cancel")) && (2 == paramIntent.getIntExtra("globalplugintips_cancel_type", 0)))
     {

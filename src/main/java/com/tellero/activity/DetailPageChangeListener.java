@@ -1,9 +1,9 @@
 package com.tellero.activity;
 
-import android.support.v4.view.ca;
+import android.support.v4.view.ViewPager;
 
 class DetailPageChangeListener
-  implements ca
+  implements ViewPager.OnPageChangeListener
 {
   final AppOrPlgDetailActivity activity;
   
@@ -13,14 +13,14 @@ class DetailPageChangeListener
   }
   
   @Override
-  public void a(int paramInt)
+  public void onPageSelected(int paramInt)
   {
     AppOrPlgDetailActivity.showTab(this.activity, paramInt);
   }
   
   @Override
-  public void a(int paramInt1, float paramFloat, int paramInt2) {}
+  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {}
   
   @Override
-  public void b(int paramInt) {}
+  public void onPageScrollStateChanged(int paramInt) {}
 }

@@ -2,6 +2,9 @@ package com.tellero.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -12,14 +15,14 @@ import com.tellero.util.CommonUtil;
 import com.tellero.util.LogUtil;
 
 class DetailPagerAdapter
-  extends android.support.v4.app.r
+  extends FragmentPagerAdapter
   implements TabViewProvider
 {
   final AppOrPlgDetailActivity activity;
   public int tabCount = 0;
   public String[] tabKeys;
   
-  public DetailPagerAdapter(AppOrPlgDetailActivity paramAppOrPlgDetailActivity, android.support.v4.app.l paraml)
+  public DetailPagerAdapter(AppOrPlgDetailActivity paramAppOrPlgDetailActivity, FragmentManager paraml)
   {
     super(paraml);
     this.activity = paramAppOrPlgDetailActivity;
@@ -93,13 +96,13 @@ class DetailPagerAdapter
   
   // -2 makes the pager recreate every page on data change
   @Override
-  public int a(Object paramObject)
+  public int getItemPosition(Object paramObject)
   {
     return -2;
   }
   
   @Override
-  public Fragment a(int paramInt)
+  public Fragment getItem(int paramInt)
   {
     Fragment localObject = null;
     if ((paramInt >= 0) && (paramInt < this.tabKeys.length))
@@ -113,7 +116,7 @@ class DetailPagerAdapter
         if (this.activity.pluginInfo != null) {
           localBundle.putSerializable("AppOrPlg_DetailInfo", this.activity.pluginInfo);
         }
-        localObject.b(localBundle);
+        localObject.setArguments(localBundle);
       }
       else if ((str.compareToIgnoreCase("appinfo") != 0) && (str.compareToIgnoreCase("gameinfo") != 0))
       {
@@ -140,7 +143,7 @@ class DetailPagerAdapter
             localBundle.putString("KEY_URL", url);
             localBundle.putString("KEY_SUBMIT_URL", url);
           }
-          localObject.b(localBundle);
+          localObject.setArguments(localBundle);
         }
       }
       else
@@ -150,48 +153,46 @@ class DetailPagerAdapter
         if (this.activity.appInfo != null) {
           localBundle.putSerializable("AppOrPlg_DetailInfo", this.activity.appInfo);
         }
-        localObject.b(localBundle);
+        localObject.setArguments(localBundle);
       }
     }
     return localObject;
   }
   
   @Override
-  public Object a(ViewGroup paramViewGroup, int paramInt)
+  public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
   {
     LogUtil.log("xxxx", "instantiateItem = " + paramInt);
-    Fragment localFragment = (Fragment)super.a(paramViewGroup, paramInt);
-    this.tabKeys[paramInt] = localFragment.b();
-    return localFragment;
+    return super.instantiateItem(paramViewGroup, paramInt);
   }
   
   @Override
-  public void a(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
   {
     LogUtil.log("xxxx", "destroyItem = " + paramInt);
     if (this.activity.isDownloadPaused) {
       try
       {
-        android.support.v4.app.w localTransaction = this.activity.e().a();
-        localTransaction.a((Fragment)paramObject);
-        localTransaction.b();
+        FragmentTransaction localTransaction = this.activity.getSupportFragmentManager().beginTransaction();
+        localTransaction.remove((Fragment)paramObject);
+        localTransaction.commit();
       }
       catch (Exception localException)
       {
         localException.printStackTrace();
       }
     }
-    super.a(paramViewGroup, paramInt, paramObject);
+    super.destroyItem(paramViewGroup, paramInt, paramObject);
   }
   
   @Override
-  public int b()
+  public int getCount()
   {
     return this.tabCount;
   }
   
   @Override
-  public CharSequence c(int paramInt)
+  public CharSequence getPageTitle(int paramInt)
   {
     if ((paramInt < 0) || (paramInt >= this.tabKeys.length)) {
       return "未知";

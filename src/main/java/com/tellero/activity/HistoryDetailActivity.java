@@ -25,7 +25,7 @@ import com.tellero.dialog.PromptDialog;
 import com.tellero.download.DownloadListener;
 import com.tellero.download.DownloadTask;
 import com.tellero.data.AppOrPluginInfo;
-import com.tellero.launcher.ActivityLauncher;
+import com.tellero.stats.ActivityLauncher;
 import com.tellero.util.CommonUtil;
 import com.tellero.util.FileUtil;
 import com.tellero.util.ImageWorker;
@@ -43,9 +43,9 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 	private DownloadTask secondaryDownloader=null;
 	LinearLayout downloadBar=null;
 	SeekBar downloadSeekBar;
-	private ImageButton startStopButton;
-	private ImageButton deleteButton;
-	private Button detailOpButton;
+	ImageButton startStopButton;
+	ImageButton deleteButton;
+	Button detailOpButton;
 	private long lastClickTime=0;
 	private boolean messagePending=false;
 	
@@ -63,11 +63,12 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 				tmppath=pluginsavedir+File.separator+info.id+".tmp";
 				apkpath=pluginsavedir+File.separator+info.id+".zip";
 			}else{
-				if(!SdCardUtil.isSdCardMounted()){
-					ToastUtil.show("亲，未检测到存储卡，请插入存储卡后重试！",Toast.LENGTH_SHORT);
+				if(!SdCardUtil.isSdCardAvailable()){
+					ToastUtil.showToast("亲，未检测到存储卡，请插入存储卡后重试！",Toast.LENGTH_SHORT);
 					info.intallstatus=0;
 					return 0;
 				}
+				FileUtil.createDir(AppConfig.SD_DOWNLOAD_DIR);
 				tmppath=AppConfig.SD_DOWNLOAD_DIR+File.separator+info.id+".tmp";
 				apkpath=AppConfig.SD_DOWNLOAD_DIR+File.separator+info.id+".apk";
 			}
@@ -117,7 +118,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 			}
 			
 		}else{
-			ToastUtil.show(getString(R.string.neterr_tip),Toast.LENGTH_LONG);
+			ToastUtil.showToast(getString(R.string.neterr_tip),Toast.LENGTH_LONG);
 			ret=0;
 		}
 		return ret;
@@ -138,7 +139,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 					DownloadTask mdl = dl;
 					
 					if (mdl.getInfo() != null && mdl.getInfo().id == info.id && mdl.getInfo().ver.compareToIgnoreCase(info.ver) == 0) {
-						mdl.download(this, this);
+						mdl.update(this, this);
 						
 						updateButtonVisibility(info,true);
 						
@@ -202,7 +203,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 			if(dlinfo!=null && !dlinfo.equals(info)){
 				DownloadTask mdl=dl;
 				
-				if (mdl != null && !mdl.isStopped()){
+				if (mdl != null && mdl.isRunning()){
 					mdl.cancelDownload();
 				}
 				
@@ -210,7 +211,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 			}
 		} else {
 			DownloadTask mdl=dl;
-			if (mdl != null && !mdl.isStopped())
+			if (mdl != null && mdl.isRunning())
 				mdl.cancelDownload();
 		}
 		
@@ -232,7 +233,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 	}
 
 
-	private void initViews(){
+	void initViews(){
+		setContentView(R.layout.activity_historydetail);
 		TextView idtitletext=(TextView)findViewById(R.id.titletext);
 		idtitletext.setText("历史辅助详情");
 		findViewById(R.id.id_share).setVisibility(View.VISIBLE);
@@ -305,7 +307,11 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		detailOpButton = (Button) (findViewById(R.id.id_detailinfo_opr));
 	}
 	
-	final AppOrPluginInfo getPluginInfo(){
+	/**
+	 * The record the page acts on: the app while it is not installed or has no helper, else the helper.
+	 */
+	AppOrPluginInfo getPluginInfo(){
+		if(appInfo!=null && (pluginInfo==null || !CommonUtil.isAppInstalled(this, appInfo.packagename)))return appInfo;
 		return pluginInfo;
 	}
 	
@@ -319,7 +325,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 			finish();
 			break;
 		case R.id.id_share:
-			CommonUtil.share(this);
+			CommonUtil.shareApp(this);
 			break;
 			
 		case R.id.id_detailinfo_opr:{
@@ -344,8 +350,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 							
 							PromptDialog dialog = new PromptDialog(HistoryDetailActivity.this, "亲，您确认删除已安装的辅助?", true);
 							dialog.setAutoDismiss(true);
-							dialog.setLeftButtonListener(new UninstallConfirmListener(this,pinfo));
-							dialog.setRightButtonListener(new UninstallCancelListener(this));
+							dialog.setLeftButtonListener(new HistoryRemoveListener(this,pinfo));
+							dialog.setRightButtonListener(new HistoryCancelListener(this));
 							dialog.show();
 						}else{
 							updateDetailButton(pinfo);
@@ -371,7 +377,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 					} else if (pinfo.intallstatus == 1) {
 						
 					} else if (pinfo.intallstatus == 2) {
-						CommonUtil.openApp(HistoryDetailActivity.this,pinfo.packagename,pinfo.ver,pinfo.name);
+						CommonUtil.launchPackage(HistoryDetailActivity.this,pinfo.packagename,pinfo.ver,pinfo.name);
 						updateDetailButton(pinfo);
 					}
 				}
@@ -402,7 +408,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 									R.drawable.btn_startdl));
 							
 							DownloadTask mdl=dl;
-							if (mdl != null && !mdl.isStopped()) {
+							if (mdl != null && mdl.isRunning()) {
 								mdl.cancelDownload();
 							}
 							
@@ -435,7 +441,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 					dl=downloader;
 				}
 				
-				if (dl != null && !dl.isStopped()) {
+				if (dl != null && dl.isRunning()) {
 					dl.cancelDownload();
 				}
 				
@@ -480,7 +486,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 				
 				startStopButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_startdl));
 				
-				if (dl != null && !dl.isStopped()) {
+				if (dl != null && dl.isRunning()) {
 					dl.cancelDownload();
 				}
 				
@@ -488,7 +494,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 				
 				RecordStore.getInstance(getApplicationContext(), "dl_record").save(info);
 				
-				ToastUtil.show(getString(R.string.neterr_tip),Toast.LENGTH_LONG);
+				ToastUtil.showToast(getString(R.string.neterr_tip),Toast.LENGTH_LONG);
 			} else {
 				long total=(Integer)totalsize;
 				long downloadSize = statflag;
@@ -508,7 +514,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 				info.downloadsize = downloadSize;
 				
 				if(downloadSize>=total){
-					if (dl != null && !dl.isStopped()) {
+					if (dl != null && dl.isRunning()) {
 						dl.cancelDownload();
 					}
 					
@@ -611,7 +617,6 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_historydetail);
 		
 		if(getIntent().hasExtra("AppOrPlg_DetailInfo")){
 			detailInfo=(AppOrPluginInfo)getIntent().getSerializableExtra("AppOrPlg_DetailInfo");
@@ -643,18 +648,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		initViews();
 		registerDownloadReceiver();
 		
-		if(appInfo!=null){
-			if(CommonUtil.isAppInstalled(this, appInfo.packagename)){
-				updateDetailButton(pluginInfo);
-				restoreDownloadState(pluginInfo,true);
-			}else{
-				updateDetailButton(appInfo);
-				restoreDownloadState(appInfo,true);
-			}
-		}else{
-			updateDetailButton(pluginInfo);
-			restoreDownloadState(pluginInfo,true);
-		}
+		updateDetailButton(getPluginInfo());
+		restoreDownloadState(getPluginInfo(),true);
 		
 	}
 	
@@ -663,7 +658,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		super.onDestroy();
 		
 		if (secondaryDownloader != null && secondaryDownloader.isRunning()) {
-			if (secondaryDownloader != null && !secondaryDownloader.isStopped()) {
+			if (secondaryDownloader != null && secondaryDownloader.isRunning()) {
 				secondaryDownloader.cancelDownload();
 			}
 			
@@ -672,7 +667,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		}
 		
 		if (downloader != null && downloader.isRunning()) {
-			if (downloader != null && !downloader.isStopped()) {
+			if (downloader != null && downloader.isRunning()) {
 				downloader.cancelDownload();
 			}
 			

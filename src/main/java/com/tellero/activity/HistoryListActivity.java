@@ -206,10 +206,10 @@ public class HistoryListActivity extends BaseActivity implements PacketListener2
 
 	void loadPage(int pageIndex) {
 		if (requestId != -1) {
-			app.getHelper().cancelRequest(requestId, true);
+			app.getHelper().cancelTask(requestId, true);
 			requestId = -1;
 		}
-		requestId = app.getHelper().requestAppList(this, 1000, categoryId, pageIndex,
+		requestId = app.getHelper().requestHelperPage(this, 1000, categoryId, pageIndex,
 				AppConfig.RETRY_COUNT * 2);
 		if (requestId != -1) {
 			if (items.size() <= 0) {

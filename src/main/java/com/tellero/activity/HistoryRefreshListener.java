@@ -1,6 +1,6 @@
 package com.tellero.activity;
 
-import com.tellero.launch.ActivityLauncher;
+import com.tellero.stats.ActivityLauncher;
 import com.tellero.pulltorefresh.RefreshListener;
 
 class HistoryRefreshListener implements RefreshListener {

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import com.tellero.AppConfig;
 import com.tellero.HHAssitantApp;
 import com.tellero.R;
-import com.tellero.listener.PageChangeListener;
+import com.tellero.callback2.PageChangeListener;
 import com.tellero.stats.ActivityLauncher;
 import com.tellero.util.CommonUtil;
 import com.tellero.view.MyLinearLayout;
@@ -39,7 +39,7 @@ public class MainActivity extends ActivityGroup implements PageChangeListener {
 	private boolean exiting = false;
 
 	public static void selectFirstTab() {
-		instance.tabLayout.selectTab(1);
+		instance.tabLayout.setSelectedIndex(1);
 	}
 
 	public void initViews() {
@@ -49,7 +49,7 @@ public class MainActivity extends ActivityGroup implements PageChangeListener {
 		// 底部Tablayout
 		tabLayout = (MyLinearLayout) findViewById(R.id.id_main_tablayout);
 		// 设定接口和参数
-		tabLayout.setTabListener(this);
+		tabLayout.setPageListener(this);
 		tabBar = (HorizontalScrollView) findViewById(R.id.id_main_tabbar);
 	}
 
@@ -106,8 +106,8 @@ public class MainActivity extends ActivityGroup implements PageChangeListener {
 			layout.addView(getLocalActivityManager().startActivity("pagecell" + i, intentData).getDecorView());
 		}
 		// 默认制定
-		tabLayout.selectTab(0);
-		pageGroup.scrollToPage(tabLayout.getCurrentTab());
+		tabLayout.setSelectedIndex(0);
+		pageGroup.scrollToPage(tabLayout.getSelectedIndex());
 	}
 
 	// TAB切换
@@ -148,7 +148,7 @@ public class MainActivity extends ActivityGroup implements PageChangeListener {
 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			if (CommonUtil.saveSilentInstallMode(MyGameActivity.instance, 1)) {
+			if (CommonUtil.showFreePluginDialog(MyGameActivity.instance, 1)) {
 
 				if (System.currentTimeMillis() - lastBackTime > 2000) {
 					Toast.makeText(this, "亲，再按一次退出程序", Toast.LENGTH_SHORT).show();

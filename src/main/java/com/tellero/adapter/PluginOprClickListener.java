@@ -7,7 +7,7 @@ import com.tellero.R;
 import com.tellero.activity.MyGameActivity;
 import com.tellero.db.RecordStore;
 import com.tellero.data.AppOrPluginInfo;
-import com.tellero.launcher.ActivityLauncher;
+import com.tellero.stats.ActivityLauncher;
 import com.tellero.util.CommonUtil;
 
 /**

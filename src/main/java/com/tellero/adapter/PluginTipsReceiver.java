@@ -8,8 +8,8 @@ import com.tellero.db.RecordStore;
 import com.tellero.data.AppOrPluginInfo;
 
 /**
- * Acts only on the "globalplugintips_cancel" action with cancel type 2, and only while the adapter
- * holds a pendingInfo.
+ * Acts on the "globalplugintips_cancel" action with cancel type 2, only while the adapter holds a
+ * pendingInfo, and redraws the rows on "pluginorapk_changed".
  */
 class PluginTipsReceiver extends BroadcastReceiver{
     final AppListAdapter owner;
@@ -35,6 +35,9 @@ class PluginTipsReceiver extends BroadcastReceiver{
                 // Cleared so a repeated broadcast does not act on the same item twice.
                 this.owner.pendingInfo = null;
             }
+        }
+        else if (intent.getAction().equals("pluginorapk_changed")) {
+            this.owner.notifyDataSetChanged();
         }
     }
 }

@@ -7,8 +7,8 @@ package com.tellero.callback2;
 public interface ScrollStateListener {
 
 	/**
-	 * 页面变化通知
+	 * 滚动状态变化通知
 	 */
-	public void notifyPair(int nPageID, int nState);
+	public void onScrollStateChanged(int previousState, int newState);
 
 }

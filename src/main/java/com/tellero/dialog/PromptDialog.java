@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.tellero.R;
 
 /**
- * Message dialog with up to two buttons; a click closes it and then calls the matching listener
- * with the button's view id as which.
+ * Message dialog with up to two buttons; a click closes it (unless setAutoDismiss(false)) and then
+ * calls the matching listener with the button's view id as which.
  */
 public class PromptDialog extends BaseDialog {
 
@@ -28,6 +28,7 @@ public class PromptDialog extends BaseDialog {
 	protected DialogInterface.OnClickListener leftListener = null;
 	protected DialogInterface.OnClickListener rightListener = null;
 	protected boolean measured = false;
+	protected boolean autoDismiss = true;
 
 	/**
 	 * Centers the message when it fits on one line in the padded width, else aligns it left; e.g.
@@ -85,6 +86,10 @@ public class PromptDialog extends BaseDialog {
 			rightButton.setVisibility(View.GONE);
 		}
 		setMessageText(this.message);
+	}
+
+	public void setAutoDismiss(boolean autoDismiss) {
+		this.autoDismiss = autoDismiss;
 	}
 
 	public void setLeftButtonListener(DialogInterface.OnClickListener listener) {
@@ -154,7 +159,9 @@ public class PromptDialog extends BaseDialog {
 	public void onClick(final View v) {
 		// dismiss() clears contentView, so only the first click acts; later clicks do nothing.
 		if (contentView != null) {
-			dismiss();
+			if (autoDismiss) {
+				dismiss();
+			}
 			// The listener runs 310 ms after dismiss starts; which is the button's view id, not a
 			// BUTTON_ constant.
 			handler.postDelayed(new Runnable() {

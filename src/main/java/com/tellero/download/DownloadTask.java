@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask{
 		this.info = info;
 	}
 	@Override
-	protected void b(Object... values) {
+	protected void onProgressUpdate(Object... values) {
 		handleProgress((Integer[])values);		
 	}
 
@@ -59,7 +59,7 @@ public class DownloadTask extends AsyncTask{
 	 * progress update is still sent.
 	 */
 	protected void handleProgress(Integer... values){
-		super.b(values);
+		super.onProgressUpdate(values);
 		if (listener!=null && !finished) {
 			if (values[0]>= values[1]) {
 				finished =true;
@@ -73,7 +73,7 @@ public class DownloadTask extends AsyncTask{
 	}
 
 	@Override
-	protected void a(Object result) {
+	protected void onPostExecute(Object result) {
 		handleResult((String)result);
 	}
 	
@@ -85,7 +85,7 @@ public class DownloadTask extends AsyncTask{
 	 * result is filePath on success and "-1" or null on failure; finished is set in both cases.
 	 */
 	protected void handleResult(String result) {
-		super.a(result);
+		super.onPostExecute(result);
 		if (result==null || result.equals("-1")) {
 			finished =true;
 			if (listener!=null) {
@@ -104,14 +104,14 @@ public class DownloadTask extends AsyncTask{
 	 * finished is set here so isRunning reports false at once.
 	 */
 	public void cancelDownload() {
-		a(true);
+		cancel(true);
 		finished=true;
 		
 	}
 	
 	@Override
-	protected void d() {
-		super.d();
+	protected void onCancelled() {
+		super.onCancelled();
 		finished = true;
 		
 		try {
@@ -132,14 +132,14 @@ public class DownloadTask extends AsyncTask{
 	}
 	
 	@Override
-	protected void e() {
-		super.e();
+	protected void onPreExecute() {
+		super.onPreExecute();
 	}
 	
 	
 	
 	@Override
-	protected Object a(Object... params) {
+	protected Object doInBackground(Object... params) {
 		return download((String[])params);
 	}
 	
@@ -203,10 +203,10 @@ public class DownloadTask extends AsyncTask{
 				byte[] bytes = new byte[4096];
 				int length = 0;
 				while (output != null && input != null
-						&& ((length = input.read(bytes)) != -1) && !f()) {
+						&& ((length = input.read(bytes)) != -1) && !isCancelled()) {
 					output.write(bytes, 0, length);
 					downloadedSize += length;
-					d(new Integer[]{(int)downloadedSize,(int)totalSize});
+					publishProgress(new Integer[]{(int)downloadedSize,(int)totalSize});
 				}
 				if (input != null) {
 					input.close();
@@ -253,10 +253,10 @@ public class DownloadTask extends AsyncTask{
 		finished = false;
 		// Each start on API 11 and above creates a new pool of 15 threads.
 		if (Build.VERSION.SDK_INT >=11) {
-			a(Executors.newFixedThreadPool(15),
+			executeOnExecutor(Executors.newFixedThreadPool(15),
 					new String[]{this.url});
 		} else {
-			c(new String[]{this.url});
+			execute(new String[]{this.url});
 		}
 		
 	}

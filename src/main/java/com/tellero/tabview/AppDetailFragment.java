@@ -34,7 +34,7 @@ public class AppDetailFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater
 				.inflate(R.layout.layout_apporplgdetail_info, null);
@@ -65,11 +65,11 @@ public class AppDetailFragment extends Fragment implements View.OnClickListener 
 		if(info != null){
 			// type 3 is a game, type 2 an app, anything else a plugin
 			if(info.type == 3){
-				infotips_title.setText(d().getString(R.string.gameexplain));
+				infotips_title.setText(getActivity().getString(R.string.gameexplain));
 			}else if(info.type == 2){
-				infotips_title.setText(d().getString(R.string.appexplain));
+				infotips_title.setText(getActivity().getString(R.string.appexplain));
 			}else{
-				infotips_title.setText(d().getString(R.string.pluginexplain));
+				infotips_title.setText(getActivity().getString(R.string.pluginexplain));
 			}
 		}
 		TextView infotips = (TextView) v.findViewById(R.id.infotips);
@@ -84,39 +84,39 @@ public class AppDetailFragment extends Fragment implements View.OnClickListener 
 	}
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
     	LogUtil.log("xxxx", " onAttach "); 
-		super.a(activity);
+		super.onAttach(activity);
 	}
 
 	@Override
-	public void c(boolean isVisibleToUser) {
-		super.c(isVisibleToUser);
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		 super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		 super.onCreate(savedInstanceState);
 	     // info is read from the arguments under "AppOrPlg_DetailInfo". A missing key leaves it
 	     // null, and the view then shows no details.
-	     info = (AppOrPluginInfo)c().getSerializable("AppOrPlg_DetailInfo");	     
+	     info = (AppOrPluginInfo)getArguments().getSerializable("AppOrPlg_DetailInfo");	     
 
 	}
 
 	@Override
-	public void n() {
-		super.n();
+	public void onStop() {
+		super.onStop();
 	}
 
 	@Override
-	public void o() {
+	public void onDestroyView() {
 		// Flags the view as gone and drops any pending id before the superclass runs.
 		this.viewDestroyed = true;
 		if (pendingId != null) {
 			pendingId = null;
 		}
 
-		super.o();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -125,8 +125,8 @@ public class AppDetailFragment extends Fragment implements View.OnClickListener 
 	}
 
 	 @Override
-	public void q() {
+	public void onDetach() {
     	LogUtil.log("xxxx", " onDetach ");  
-		super.q();
+		super.onDetach();
 	}
 }

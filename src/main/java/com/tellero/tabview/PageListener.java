@@ -1,11 +1,11 @@
 package com.tellero.tabview;
 
-import android.support.v4.view.ca;
+import android.support.v4.view.ViewPager;
 
 /**
- * Declares no members of its own beyond those of ca.
+ * Declares no members of its own beyond those of ViewPager.OnPageChangeListener.
  */
-public interface PageListener extends ca {
+public interface PageListener extends ViewPager.OnPageChangeListener {
 
 	
 }

@@ -17,9 +17,9 @@ class TabClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final TabIndicatorItem item = (TabIndicatorItem) v;
-        final int oldSelected = this.indicator.viewPager.c();
+        final int oldSelected = this.indicator.viewPager.getCurrentItem();
         final int newSelected = item.getIndex();
-        this.indicator.viewPager.a(newSelected);
+        this.indicator.viewPager.setCurrentItem(newSelected);
         // The listener fires only when the index read before the call equals the tapped index, so
         // a repeated tap on the same tab can be handled apart from a tab change.
         if (oldSelected == newSelected && this.indicator.tabSelectedListener != null) {

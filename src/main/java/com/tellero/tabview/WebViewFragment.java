@@ -62,10 +62,10 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		Bundle bd = c();
+		Bundle bd = getArguments();
 		url = bd.getString("KEY_URL");
 		title = bd.getString("KEY_TITLE");
 		submitUrl = bd.getString("KEY_SUBMIT_URL");
@@ -89,17 +89,18 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 
 	
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		reload();
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void o() {
+	public void onDestroyView() {
 		// Failures while dismissing the dialogs are swallowed, so the WebView teardown below still
 		// runs.
 		try {
@@ -120,7 +121,7 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 			webView.destroy();
 			webView = null;
 		}
-		super.o();
+		super.onDestroyView();
 	}
 
 	@Override

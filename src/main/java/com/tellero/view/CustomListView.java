@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
-import com.tellero.listener.ScrollStateListener;
+import com.tellero.callback2.ScrollStateListener;
 
 public class CustomListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -21,6 +21,10 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
 
     private void init(Context context) {
         setOnScrollListener(this);
+    }
+
+    public void setScrollStateListener(ScrollStateListener listener) {
+        this.scrollListener = listener;
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.Scroller;
 
-import com.tellero.listener.PageChangeListener;
+import com.tellero.callback2.PageChangeListener;
 
 public class PageGroup extends ViewGroup {
 
@@ -25,6 +25,7 @@ public class PageGroup extends ViewGroup {
     private boolean isBeingDragged = false;
 
     private GestureDetector gestureDetector;
+    private boolean childScrolling = false;
 
     public PageGroup(Context context){
         super(context);
@@ -74,7 +75,7 @@ public class PageGroup extends ViewGroup {
             invalidate();
             if (move){
                 if (pageListener != null){
-                    pageListener.onSmoothPageChanged(currentPage);
+                    pageListener.onPageSelected(currentPage);
                 }
             }
         }
@@ -98,7 +99,7 @@ public class PageGroup extends ViewGroup {
         invalidate();
         if (move){
             if (pageListener != null){
-                pageListener.onPageChanged(currentPage);
+                pageListener.onPageSelected(currentPage);
             }
         }
     }
@@ -111,6 +112,25 @@ public class PageGroup extends ViewGroup {
             scrollTo(scroller.getCurrX(), scroller.getCurrY());
             postInvalidate();
         }
+    }
+
+    /**
+     * The gesture detector sees each touch before the children, so a fling over any page turns
+     * it, unless a child (a list or the banner) has taken the drag for its own scrolling.
+     */
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            childScrolling = false;
+        }
+        if (!childScrolling) {
+            gestureDetector.onTouchEvent(event);
+        }
+        return super.dispatchTouchEvent(event);
+    }
+
+    public void requestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+        childScrolling = disallowIntercept;
+        super.requestDisallowInterceptTouchEvent(disallowIntercept);
     }
 
     /**

@@ -131,7 +131,7 @@ public class ScrollBanner extends FrameLayout {
         }
         itemCount++;
         // 计算容器的实际宽度
-        scrollView.getLayoutParams().width = bannerWidth * itemCount;
+        bannerContainer.getLayoutParams().width = bannerWidth * itemCount;
         // 加入到信息列表
         items.add(item);
         // 将图片加入bannerContainer

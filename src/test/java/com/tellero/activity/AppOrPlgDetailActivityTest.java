@@ -1,0 +1,238 @@
+package com.tellero.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.tellero.AppConfig;
+import com.tellero.HHAssitantApp;
+import com.tellero.HelperTool;
+import com.tellero.TestEnv;
+import com.tellero.callback.PacketListener2;
+import com.tellero.data.AppOrPluginInfo;
+import com.tellero.db.RecordStore;
+import com.tellero.dialog.PromptDialog;
+import com.tellero.model.ApiResult;
+import com.tellero.stubs.DataServer;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** The detail page, opened as CommonUtil.openAppDetail opens it, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AppOrPlgDetailActivityTest {
+
+    private DataServer server;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        server = TestEnv.startServer();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void helperIsDownloadedUnzippedRecordedThenUninstalled() {
+        installPackage("com.example.game1");
+        AppOrPlgDetailActivity page = open(fetchHelper(101));
+        // the game is installed, so its tab gives way to the helper's, review and forum tabs
+        ViewGroup tabs = page.findViewById(com.tellero.R.id.detail_tabs);
+        assertEquals(3, tabs.getChildCount());
+        Button action = page.findViewById(com.tellero.R.id.id_app_opr);
+        assertEquals("下载辅助", action.getText().toString());
+
+        action.performClick();
+        File dir = new File(app.getFilesDir().getParent(), "helper/101");
+        waitFor(() -> new File(dir, "libhelper101.so").exists() && "卸载辅助".equals(action.getText().toString()));
+        assertEquals("1.2", RecordStore.getInstance(app, "plugin_record").getById(101).ver);
+        assertFalse(new File(dir, "101.zip").exists());
+        assertFalse(new File(dir, "101.tmp").exists());
+
+        action.performClick();
+        PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(PromptDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> !dir.exists());
+        assertNull(RecordStore.getInstance(app, "plugin_record").getById(101));
+        assertEquals("下载辅助", action.getText().toString());
+    }
+
+    @Test
+    public void pausedDownloadResumesFromItsTmpFileAfterReopening() throws Exception {
+        installPackage("com.example.game1");
+        AppOrPluginInfo helper = fetchHelper(101);
+        byte[] zip = readUrl(helper.downurl);
+        // what a pause leaves: the first bytes in the .tmp file and the dl_record entry
+        File dir = new File(app.getFilesDir().getParent(), "helper/101");
+        dir.mkdirs();
+        File tmp = new File(dir, "101.tmp");
+        FileOutputStream out = new FileOutputStream(tmp);
+        out.write(zip, 0, 100);
+        out.close();
+        AppOrPluginInfo record = fetchHelper(101);
+        record.downloadtmppath = tmp.getPath();
+        record.downloadsize = 100;
+        record.totalsize = zip.length;
+        record.intallstatus = 3;
+        RecordStore.getInstance(app, "dl_record").save(record);
+
+        AppOrPlgDetailActivity page = open(helper);
+        assertEquals(android.view.View.VISIBLE, page.downloadBar.getVisibility());
+        assertEquals(100 * 100 / zip.length, page.downloadSeekBar.getProgress());
+        PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
+        prompt.getButton(PromptDialog.BUTTON_NEGATIVE).performClick();
+
+        waitFor(() -> new File(dir, "libhelper101.so").exists());
+        assertTrue(server.getRequests().contains("GET /files/helper101.zip bytes=100-"));
+        assertNull(RecordStore.getInstance(app, "dl_record").getById(101));
+        assertNotNull(RecordStore.getInstance(app, "plugin_record").getById(101));
+    }
+
+    @Test
+    public void apkHelperGoesToTheInstallerAndItsPackageAddedIsRecorded() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        AppOrPlgDetailActivity page = open(fetchHelper(105));
+        Button action = page.findViewById(com.tellero.R.id.id_app_opr);
+        action.performClick();
+        waitFor(() -> new File(AppConfig.SD_DOWNLOAD_DIR, "105.apk").exists());
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("file://" + AppConfig.SD_DOWNLOAD_DIR + "/105.apk", install.getDataString());
+
+        installPackage("com.example.recorder");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.recorder")));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(readApkEntries().contains("105|com.example.recorder|com.example.recorder|悬浮录屏|0|5"));
+        assertNotNull(RecordStore.getInstance(app, "plugin_record").getById(105));
+        assertFalse(new File(AppConfig.SD_DOWNLOAD_DIR, "105.apk").exists());
+        assertEquals("卸载辅助", action.getText().toString());
+        // a type-5 helper goes on to its config page
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonPluginCfgActivity.class.getName(), next.getComponent().getClassName());
+        HelperTool.removeApkEntry(app, "105");
+    }
+
+    @Test
+    public void failedDownloadIsReportedAndLeftPaused() {
+        installPackage("com.example.game1");
+        AppOrPluginInfo helper = fetchHelper(101);
+        helper.downurl = server.url("/files/missing.zip");
+        AppOrPlgDetailActivity page = open(helper);
+        page.findViewById(com.tellero.R.id.id_app_opr).performClick();
+
+        waitFor(() -> page.getPluginInfo().intallstatus == 3);
+        assertEquals(app.getString(com.tellero.R.string.neterr_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(3, RecordStore.getInstance(app, "dl_record").getById(101).intallstatus);
+    }
+
+    static AppOrPlgDetailActivity open(AppOrPluginInfo info) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppOrPlgDetailActivity.class);
+        intent.putExtra("AppOrPlg_DetailInfo", info);
+        intent.putExtra("AppOrPlg_title", "返回");
+        return Robolectric.buildActivity(AppOrPlgDetailActivity.class, intent).setup().get();
+    }
+
+    /** A helper as the helpers tab gets it from the server. */
+    static AppOrPluginInfo fetchHelper(int id) {
+        final List<AppOrPluginInfo> found = new ArrayList<>();
+        HHAssitantApp.getInstance().getHelper().requestTimelinePage(new PacketListener2() {
+            @Override
+            public void onResult(ApiResult result, int taskId) {
+                for (AppOrPluginInfo info : result.getAppList()) {
+                    if (info.id == id) {
+                        found.add(info);
+                    }
+                }
+            }
+
+            @Override
+            public void onError(int errorCode, String msg, int taskId) {
+            }
+        }, 1, "device", 1, 20);
+        TestEnv.waitFor(() -> !found.isEmpty());
+        return found.get(0);
+    }
+
+    static void installPackage(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.name = pkg;
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /** Waits for background work, letting the main looper's clock run so delayed messages come. */
+    static void waitFor(BooleanSupplier cond) {
+        TestEnv.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return cond.getAsBoolean();
+        });
+    }
+
+    static byte[] readUrl(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        byte[] data = in.readAllBytes();
+        in.close();
+        return data;
+    }
+
+    static List<String> readApkEntries() {
+        List<String> lines = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new FileReader(HelperTool.APK_FILE))) {
+            String line;
+            while ((line = reader.readLine()) != null) {
+                lines.add(HelperTool.decodeString(null, line));
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return lines;
+    }
+}
