@@ -167,7 +167,7 @@ public class DataServer {
 			}
 			JSONObject params = new JSONObject(new String(body, StandardCharsets.UTF_8));
 			requests.add("POST " + API_PATH + " reqtype=" + params.optInt("reqtype", -1));
-			answer = answer(params, "http://127.0.0.1:" + getPort());
+			answer = answer(params, url(""));
 		} catch (JSONException | IllegalArgumentException e) {
 			requests.add("POST " + API_PATH + " bad body");
 			answer = result(2, "bad request");
