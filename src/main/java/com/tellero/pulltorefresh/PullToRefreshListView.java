@@ -14,7 +14,7 @@ import com.tellero.view.CustomListView;
 
 /**
  * A list whose row 0 is the refresh header and whose last row is the "load more" footer.
- * CustomListView snaps the header row when scrolling stops.
+ * CustomListView snaps the header row as the scroll state changes.
  */
 public class PullToRefreshListView extends CustomListView implements ScrollStateListener,
         View.OnClickListener {

@@ -58,6 +58,7 @@ public class PullToRefreshListViewTest {
 
 	/** Drags a finger from y = from to y = to over the list, in steps, then lifts it. */
 	private void drag(int from, int to) {
+		layout();
 		long down = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, from, 0));
 		for (int i = 1; i <= 10; i++) {
@@ -67,7 +68,6 @@ public class PullToRefreshListViewTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 200, to, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-		layout();
 	}
 
 	@Test
