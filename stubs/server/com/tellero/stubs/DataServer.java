@@ -48,7 +48,8 @@ public class DataServer {
 	public static final String API_PATH = "/api/data";
 
 	/** Size of a list page when a request gives none: the app's page size, RETRY_COUNT * 2. */
-	private static final int PAGE_SIZE = 20;
+	/** Size of reqtype 1's page, and of a list page when a request gives none; tests may lower it. */
+	public int pageSize = 20;
 
 	private static final Set<String> URL_KEYS = new HashSet<String>(Arrays.asList(
 			"downurl", "iconpath", "bannerpath", "reviewurl", "fourmurl", "url"));
@@ -189,7 +190,7 @@ public class DataServer {
 		case 3:
 		case 4: {
 			int page = reqtype == 1 ? 1 : params.optInt("page", 1);
-			int num = reqtype == 1 ? PAGE_SIZE : params.optInt("num", PAGE_SIZE);
+			int num = reqtype == 1 ? pageSize : params.optInt("num", pageSize);
 			List<JSONObject> list = new ArrayList<JSONObject>();
 			for (int i = 0; i < items.length(); i++) {
 				int type = items.getJSONObject(i).getInt("apptype");
@@ -254,7 +255,7 @@ public class DataServer {
 				}
 				versions.add(version);
 			}
-			answer.put("datas", page(versions, params.optInt("page", 1), params.optInt("pagenum", PAGE_SIZE), base));
+			answer.put("datas", page(versions, params.optInt("page", 1), params.optInt("pagenum", pageSize), base));
 			break;
 		}
 		default:

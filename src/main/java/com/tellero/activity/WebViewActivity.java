@@ -40,7 +40,6 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		showLoading(false);
 		webView.destroy();
 	}
 

@@ -121,7 +121,7 @@ public class AppListAdapter extends BaseAdapter {
         // a game or tool without a helper has no detail of its own here
         detail.setVisibility((info.type == 2 || info.type == 3) && info.pPluginInfo == null ? View.GONE : View.VISIBLE);
 
-        // Only games carry a helper: its button shows on, off, or not installed.
+        // An item joined to a game or helper (pPluginInfo) shows the helper on, off, or not installed.
         Button pluginButton = (Button) row.findViewById(R.id.id_apporplg_pluginopr);
         pluginButton.setOnClickListener(listener);
         if (info.pPluginInfo != null) {

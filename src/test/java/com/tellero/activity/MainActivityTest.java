@@ -7,9 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -35,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /** The start (launcher to the four tabs), the tabs, and the back key of the main screen. */
@@ -46,6 +55,7 @@ public class MainActivityTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.startServer();
+		wifi();
 		MyGameActivity.freePluginTipShown = false;
 		MyGameActivity.initialized = false;
 	}
@@ -55,7 +65,30 @@ public class MainActivityTest {
 		server.stop();
 	}
 
-	private static void idle(long millis) {
+	/** Robolectric's default mobile network has no subtype name, which the device info needs. */
+	static void wifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/** Installs an app with a launcher activity. */
+	static void install(String pkg) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = pkg;
+		info.versionName = "1.0";
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = pkg;
+		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+		shadowOf(pm).installPackage(info);
+		ComponentName main = new ComponentName(pkg, pkg + ".Main");
+		shadowOf(pm).addActivityIfNotPresent(main);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+		filter.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(pm).addIntentFilterForActivity(main, filter);
+	}
+
+	static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
@@ -137,6 +170,8 @@ public class MainActivityTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void screenshot() throws Exception {
+		install("com.example.game1");
+		install("com.example.game2");
 		MainActivity main = start();
 		TestEnv.waitFor(() -> MyGameActivity.initialized);
 		View screen = main.getWindow().getDecorView();
