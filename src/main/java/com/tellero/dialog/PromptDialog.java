@@ -157,7 +157,7 @@ public class PromptDialog extends BaseDialog {
 
 	@Override
 	public void onClick(final View v) {
-		// dismiss() clears contentView, so only the first click acts; later clicks do nothing.
+		// dismiss() clears contentView, so with auto-dismiss only the first click acts.
 		if (contentView != null) {
 			if (autoDismiss) {
 				dismiss();

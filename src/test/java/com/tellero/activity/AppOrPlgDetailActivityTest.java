@@ -16,19 +16,23 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.tellero.AppConfig;
 import com.tellero.HHAssitantApp;
 import com.tellero.HelperTool;
+import com.tellero.R;
 import com.tellero.TestEnv;
 import com.tellero.callback.PacketListener2;
 import com.tellero.data.AppOrPluginInfo;
 import com.tellero.db.RecordStore;
 import com.tellero.dialog.PromptDialog;
 import com.tellero.model.ApiResult;
+import com.tellero.pulltorefresh.webview.PullToRefreshWebView;
 import com.tellero.stubs.DataServer;
 
 import java.io.BufferedReader;
@@ -49,8 +53,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The detail page, opened as CommonUtil.openAppDetail opens it, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +69,7 @@ public class AppOrPlgDetailActivityTest {
     public void setUp() {
         server = TestEnv.startServer();
         app = RuntimeEnvironment.getApplication();
+        clearRecords();
     }
 
     @After
@@ -75,9 +82,18 @@ public class AppOrPlgDetailActivityTest {
         installPackage("com.example.game1");
         AppOrPlgDetailActivity page = open(fetchHelper(101));
         // the game is installed, so its tab gives way to the helper's, review and forum tabs
-        ViewGroup tabs = page.findViewById(com.tellero.R.id.detail_tabs);
+        ViewGroup tabs = page.findViewById(R.id.detail_tabs);
         assertEquals(3, tabs.getChildCount());
-        Button action = page.findViewById(com.tellero.R.id.id_app_opr);
+        TextView version = page.findViewById(R.id.plugininfo_version);
+        assertEquals("1.2", version.getText().toString());
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabs.getChildAt(1).isSelected());
+        View reviewTab = page.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.detail_pager + ":1").getView();
+        PullToRefreshWebView review = reviewTab.findViewById(R.id.webview_link);
+        assertEquals(server.url("/web/review-101.html"), shadowOf((WebView) review.getRefreshableView()).getLastLoadedUrl());
+        Button action = page.findViewById(R.id.id_app_opr);
         assertEquals("下载辅助", action.getText().toString());
 
         action.performClick();
@@ -115,7 +131,7 @@ public class AppOrPlgDetailActivityTest {
         RecordStore.getInstance(app, "dl_record").save(record);
 
         AppOrPlgDetailActivity page = open(helper);
-        assertEquals(android.view.View.VISIBLE, page.downloadBar.getVisibility());
+        assertEquals(View.VISIBLE, page.downloadBar.getVisibility());
         assertEquals(100 * 100 / zip.length, page.downloadSeekBar.getProgress());
         PromptDialog prompt = (PromptDialog) ShadowDialog.getLatestDialog();
         prompt.getButton(PromptDialog.BUTTON_NEGATIVE).performClick();
@@ -130,7 +146,7 @@ public class AppOrPlgDetailActivityTest {
     public void apkHelperGoesToTheInstallerAndItsPackageAddedIsRecorded() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppOrPlgDetailActivity page = open(fetchHelper(105));
-        Button action = page.findViewById(com.tellero.R.id.id_app_opr);
+        Button action = page.findViewById(R.id.id_app_opr);
         action.performClick();
         waitFor(() -> new File(AppConfig.SD_DOWNLOAD_DIR, "105.apk").exists());
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -138,8 +154,7 @@ public class AppOrPlgDetailActivityTest {
         assertEquals("file://" + AppConfig.SD_DOWNLOAD_DIR + "/105.apk", install.getDataString());
 
         installPackage("com.example.recorder");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.recorder")));
-        shadowOf(Looper.getMainLooper()).idle();
+        sendPackageAdded("com.example.recorder");
 
         assertTrue(readApkEntries().contains("105|com.example.recorder|com.example.recorder|悬浮录屏|0|5"));
         assertNotNull(RecordStore.getInstance(app, "plugin_record").getById(105));
@@ -152,16 +167,58 @@ public class AppOrPlgDetailActivityTest {
     }
 
     @Test
+    public void installedGameTurnsThePageToItsHelper() {
+        AppOrPlgDetailActivity page = open(fetchHelper(101));
+        ViewGroup tabs = page.findViewById(R.id.detail_tabs);
+        Button action = page.findViewById(R.id.id_app_opr);
+        // the game is not installed: its own tab comes first and the button gets the game
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("游戏", ((TextView) tabs.getChildAt(0).findViewById(1)).getText().toString());
+        assertEquals("下载", action.getText().toString());
+
+        installPackage("com.example.game1");
+        sendPackageAdded("com.example.game1");
+        assertEquals(3, tabs.getChildCount());
+        assertEquals("辅助", ((TextView) tabs.getChildAt(0).findViewById(1)).getText().toString());
+        assertEquals("下载辅助", action.getText().toString());
+    }
+
+    @Test
+    public void installedGameIsLaunchedOnceTheFreeHelperTipIsDeclined() {
+        installPackage("com.example.game1");
+        MyGameActivity.freePluginTipShown = false;
+        AppOrPlgDetailActivity page = open(fetchHelper(101).pPluginInfo);
+        Button action = page.findViewById(R.id.id_app_opr);
+        assertEquals("启动", action.getText().toString());
+
+        action.performClick();
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        PromptDialog tip = (PromptDialog) ShadowDialog.getLatestDialog();
+        // 不用了 replays the click, which now launches the game
+        tip.getButton(PromptDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals(new ComponentName("com.example.game1", "com.example.game1.Main"), launch.getComponent());
+    }
+
+    @Test
     public void failedDownloadIsReportedAndLeftPaused() {
         installPackage("com.example.game1");
         AppOrPluginInfo helper = fetchHelper(101);
         helper.downurl = server.url("/files/missing.zip");
         AppOrPlgDetailActivity page = open(helper);
-        page.findViewById(com.tellero.R.id.id_app_opr).performClick();
+        page.findViewById(R.id.id_app_opr).performClick();
 
         waitFor(() -> page.getPluginInfo().intallstatus == 3);
-        assertEquals(app.getString(com.tellero.R.string.neterr_tip), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.neterr_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(3, RecordStore.getInstance(app, "dl_record").getById(101).intallstatus);
+    }
+
+    /** The app keeps its database in static fields, so records outlive a test. */
+    static void clearRecords() {
+        for (String table : new String[] {"plugin_record", "dl_record", "mygame_record"}) {
+            RecordStore.getInstance(RuntimeEnvironment.getApplication(), table).clear();
+        }
     }
 
     static AppOrPlgDetailActivity open(AppOrPluginInfo info) {
@@ -206,6 +263,21 @@ public class AppOrPlgDetailActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    /**
+     * Delivers the system's package-added broadcast to the manifest's receiver for it (Robolectric
+     * keeps only the actions of a manifest filter, so a sent intent with package data matches none).
+     */
+    static void sendPackageAdded(String pkg) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg));
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            if (receiver.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED)) {
+                receiver.broadcastReceiver.onReceive(app, added);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for background work, letting the main looper's clock run so delayed messages come. */
