@@ -135,8 +135,14 @@ public class MoreTabTest {
 	}
 
 	@Test
-	public void toolsEntryAndAutoCleanSwitch() {
+	public void shareToolsEntryAndAutoCleanSwitch() {
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.id_share).performClick();
+		Intent share = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals(more.getString(R.string.share_tip),
+				((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
 		more.findViewById(R.id.more_icon_tools).performClick();
 		assertEquals(ToolsActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
