@@ -39,7 +39,6 @@ public class MyGameActivityTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.startServer();
-		MainActivityTest.wifi();
 		MyGameActivity.initialized = false;
 		MyGameActivity.freePluginTipShown = true;
 	}

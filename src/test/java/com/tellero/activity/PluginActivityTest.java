@@ -34,7 +34,6 @@ public class PluginActivityTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.startServer();
-		MainActivityTest.wifi();
 	}
 
 	@After

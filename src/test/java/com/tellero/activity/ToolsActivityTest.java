@@ -29,7 +29,6 @@ public class ToolsActivityTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.startServer();
-		MainActivityTest.wifi();
 		MyGameActivity.freePluginTipShown = false;
 	}
 

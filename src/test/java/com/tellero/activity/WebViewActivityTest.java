@@ -27,7 +27,6 @@ public class WebViewActivityTest {
 	@Before
 	public void setUp() {
 		server = TestEnv.startServer();
-		MainActivityTest.wifi();
 	}
 
 	@After
