@@ -625,6 +625,7 @@ public class ChannelUtil {
         Date date = new Date(Build.TIME);
         SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd");
         dtBuild = df.format(date);
+        AppConfig.buildDate = dtBuild;
         return dtBuild;
     }
 

@@ -1,6 +1,5 @@
 package com.tellero.util;
 
-import android.os.Build;
 import android.os.Environment;
 
 import com.tellero.AppConfig;
@@ -9,8 +8,6 @@ import com.tellero.HHAssitantApp;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Properties;
 
 /**
@@ -57,7 +54,5 @@ public class ConfigManager {
 		AppConfig.CONFIG_FILE = sd + File.separator + props.getProperty("config_file", "tellero/save.cfg");
 
 		AppConfig.packageName = app.getPackageName();
-		AppConfig.buildDate = new SimpleDateFormat("yyyy_MM_dd").format(new Date(Build.TIME));
-		AppConfig.getUid(app);
 	}
 }

@@ -184,6 +184,7 @@ public class MoreTabTest {
 		String text = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_view)).getText().toString();
 		assertTrue(text.contains("版本号: 1.0.0"));
 		assertTrue(text.contains("主ID: official"));
+		assertTrue(text.matches("(?s).*应用唯一ID: [0-9a-f]{32}\n.*编译日期: \\d{4}_\\d{2}_\\d{2}\n.*"));
 		assertTrue(server.getFeedback().isEmpty());
 	}
 
