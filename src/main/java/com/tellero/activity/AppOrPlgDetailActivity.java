@@ -15,8 +15,6 @@ import android.widget.TextView;
 import com.tellero.AppConfig;
 import com.tellero.R;
 import com.tellero.data.AppOrPluginInfo;
-import com.tellero.db.RecordStore;
-import com.tellero.dialog.PromptDialog;
 import com.tellero.tabview.TabPageIndicator;
 import com.tellero.util.CommonUtil;
 import com.tellero.util.FileUtil;
@@ -27,13 +25,16 @@ import java.io.File;
 /**
  * Detail page of a game, app or helper (extras AppOrPlg_DetailInfo and AppOrPlg_title), with its
  * info, review and forum tabs. Downloads, installs and the download bar are its twin's,
- * HistoryDetailActivity; the action button here also downloads and launches apps and games.
+ * HistoryDetailActivity, and so is the helper's button; the app or game has its own button here,
+ * which downloads, installs and launches it.
  */
 public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 	// true while the tabs are rebuilt, so DetailPagerAdapter removes the old pages
 	boolean isDownloadPaused = false;
 	ViewPager viewPager;
 	TabPageIndicator indicator;
+	// the app or game's own button; detailOpButton is the helper's
+	Button btnAppOpr;
 
 	static void showTab(AppOrPlgDetailActivity activity, int index) {
 		activity.indicator.setCurrentItem(index);
@@ -79,9 +80,12 @@ public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 		deleteButton = (ImageButton) findViewById(R.id.dl_del);
 		downloadSeekBar = (SeekBar) findViewById(R.id.seekbar_download);
 		downloadSeekBar.setEnabled(false);
-		detailOpButton = (Button) findViewById(R.id.id_app_opr);
+		btnAppOpr = (Button) findViewById(R.id.id_app_opr);
+		detailOpButton = (Button) findViewById(R.id.id_detailinfo_opr);
 
 		viewPager = (ViewPager) findViewById(R.id.detail_pager);
+		// all of the page's tabs (at most four) stay in the pager, so a rebuild removes every old page
+		viewPager.setOffscreenPageLimit(3);
 		viewPager.setOnPageChangeListener(new DetailPageChangeListener(this));
 		indicator = (TabPageIndicator) findViewById(R.id.detail_tabs);
 		refreshDetail(this, pinfo);
@@ -96,56 +100,41 @@ public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 			intent.putExtra("id", pluginInfo.id);
 			startActivity(intent);
 		} else if (v.getId() == R.id.id_app_opr) {
-			AppOrPluginInfo pinfo = getPluginInfo();
-			if (pinfo == null) return;
-			boolean isApp = pinfo.type == 2 || pinfo.type == 3;
-			if (isApp && pinfo.intallstatus == 2) {
+			if (appInfo == null) return;
+			if (appInfo.intallstatus == 2) {
 				// the free-helper tip comes first; its 不用了 replays this click
 				if (CommonUtil.showFreePluginDialog(this, 2)) {
-					new DetailInstallListener(this, pinfo).onClick(null, 0);
+					new DetailInstallListener(this, appInfo).onClick(null, 0);
 				}
-			} else if (!isApp && pinfo.intallstatus == 2 && isRecordOf(pinfo)) {
-				PromptDialog dialog = new PromptDialog(this, "亲，您确认删除已安装的辅助?", true);
-				dialog.setAutoDismiss(true);
-				dialog.setLeftButtonListener(new DetailRemoveListener(this, pinfo));
-				dialog.setRightButtonListener(new DetailCancelListener(this));
-				dialog.show();
-			} else if (pinfo.intallstatus == 0 || pinfo.intallstatus == 2) {
-				updateDetailButton(pinfo);
-				scheduleRefresh(pinfo);
+			} else if (appInfo.intallstatus == 0) {
+				updateDetailButton(appInfo);
+				scheduleRefresh(appInfo);
 			}
 		} else {
 			super.OnClick(v);
 		}
 	}
 
-	private boolean isRecordOf(AppOrPluginInfo pinfo) {
-		AppOrPluginInfo installed = RecordStore.getInstance(getApplicationContext(), "plugin_record").getById(pinfo.id);
-		return installed != null && installed.ver.compareToIgnoreCase(pinfo.ver) == 0;
-	}
-
 	@Override
 	public void updateDetailButton(AppOrPluginInfo pinfo) {
 		super.updateDetailButton(pinfo);
-		// apps and games keep the button here: download, install or launch
-		if (pinfo != null && (pinfo.type == 2 || pinfo.type == 3) && (pinfo.intallstatus == 0 || pinfo.intallstatus == 2)) {
-			detailOpButton.setVisibility(View.VISIBLE);
-			if (pinfo.intallstatus == 2) {
-				detailOpButton.setText("启动");
-			} else if (FileUtil.exists(AppConfig.SD_DOWNLOAD_DIR + File.separator + pinfo.id + ".apk")) {
-				detailOpButton.setText("安装");
-			} else {
-				detailOpButton.setText("下载");
-			}
-			detailOpButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_bg_downloadplg_selector));
+		// the app or game's button: download, install or launch
+		if (appInfo == null) {
+			btnAppOpr.setVisibility(View.GONE);
+		} else if (CommonUtil.isAppInstalled(this, appInfo.packagename)) {
+			appInfo.intallstatus = 2;
+			btnAppOpr.setText("启动");
+		} else {
+			btnAppOpr.setText(FileUtil.exists(AppConfig.SD_DOWNLOAD_DIR + File.separator + appInfo.id + ".apk") ? "安装" : "下载");
 		}
 	}
 
 	@Override
 	public void updateButtonVisibility(AppOrPluginInfo pinfo, boolean isflag) {
 		super.updateButtonVisibility(pinfo, isflag);
-		if (pinfo != null && !isflag) {
-			detailOpButton.setVisibility(View.VISIBLE);
+		// the download bar takes the place of both buttons
+		if (pinfo != null && appInfo != null) {
+			btnAppOpr.setVisibility(isflag ? View.GONE : View.VISIBLE);
 		}
 	}
 

@@ -42,8 +42,8 @@ class DetailBroadcastReceiver
         if (bool)
         {
           this.activity.detailInfo.intallstatus = 0;
-          if (this.activity.detailOpButton != null) {
-            this.activity.detailOpButton.setVisibility(8);
+          if (this.activity.btnAppOpr != null) {
+            this.activity.btnAppOpr.setVisibility(8);
           }
         }
         else

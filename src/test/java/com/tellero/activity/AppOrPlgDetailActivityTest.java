@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -89,11 +90,10 @@ public class AppOrPlgDetailActivityTest {
         tabs.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tabs.getChildAt(1).isSelected());
-        View reviewTab = page.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.detail_pager + ":1").getView();
+        View reviewTab = pageAt(page, 1).getView();
         PullToRefreshWebView review = reviewTab.findViewById(R.id.webview_link);
         assertEquals(server.url("/web/review-101.html"), shadowOf((WebView) review.getRefreshableView()).getLastLoadedUrl());
-        Button action = page.findViewById(R.id.id_app_opr);
+        Button action = page.findViewById(R.id.id_detailinfo_opr);
         assertEquals("下载辅助", action.getText().toString());
 
         action.performClick();
@@ -146,7 +146,7 @@ public class AppOrPlgDetailActivityTest {
     public void apkHelperGoesToTheInstallerAndItsPackageAddedIsRecorded() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AppOrPlgDetailActivity page = open(fetchHelper(105));
-        Button action = page.findViewById(R.id.id_app_opr);
+        Button action = page.findViewById(R.id.id_detailinfo_opr);
         action.performClick();
         waitFor(() -> new File(AppConfig.SD_DOWNLOAD_DIR, "105.apk").exists());
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -175,21 +175,31 @@ public class AppOrPlgDetailActivityTest {
         assertEquals(4, tabs.getChildCount());
         assertEquals("游戏", ((TextView) tabs.getChildAt(0).findViewById(1)).getText().toString());
         assertEquals("下载", action.getText().toString());
+        // rebuilt while the last tab is open, each tab still gets its own page
+        page.viewPager.setCurrentItem(3, false);
 
         installPackage("com.example.game1");
         sendPackageAdded("com.example.game1");
         assertEquals(3, tabs.getChildCount());
         assertEquals("辅助", ((TextView) tabs.getChildAt(0).findViewById(1)).getText().toString());
-        assertEquals("下载辅助", action.getText().toString());
+        assertEquals("启动", action.getText().toString());
+        assertEquals("下载辅助", ((Button) page.findViewById(R.id.id_detailinfo_opr)).getText().toString());
+        assertEquals(1, ((AppOrPluginInfo) pageAt(page, 0).getArguments().getSerializable("AppOrPlg_DetailInfo")).type);
+        assertEquals(server.url("/web/review-101.html"), pageAt(page, 1).getArguments().getString("KEY_URL"));
+        assertEquals(server.url("/web/forum-101.html"), pageAt(page, 2).getArguments().getString("KEY_URL"));
     }
 
     @Test
     public void installedGameIsLaunchedOnceTheFreeHelperTipIsDeclined() {
         installPackage("com.example.game1");
         MyGameActivity.freePluginTipShown = false;
-        AppOrPlgDetailActivity page = open(fetchHelper(101).pPluginInfo);
+        AppOrPlgDetailActivity page = open(fetchHelper(101));
         Button action = page.findViewById(R.id.id_app_opr);
         assertEquals("启动", action.getText().toString());
+        // the helper keeps its own button beside the game's
+        Button helperAction = page.findViewById(R.id.id_detailinfo_opr);
+        assertEquals(View.VISIBLE, helperAction.getVisibility());
+        assertEquals("下载辅助", helperAction.getText().toString());
 
         action.performClick();
         assertNull(shadowOf(app).peekNextStartedActivity());
@@ -207,11 +217,15 @@ public class AppOrPlgDetailActivityTest {
         AppOrPluginInfo helper = fetchHelper(101);
         helper.downurl = server.url("/files/missing.zip");
         AppOrPlgDetailActivity page = open(helper);
-        page.findViewById(R.id.id_app_opr).performClick();
+        page.findViewById(R.id.id_detailinfo_opr).performClick();
 
         waitFor(() -> page.getPluginInfo().intallstatus == 3);
         assertEquals(app.getString(R.string.neterr_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(3, RecordStore.getInstance(app, "dl_record").getById(101).intallstatus);
+    }
+
+    static Fragment pageAt(AppOrPlgDetailActivity page, int position) {
+        return page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.detail_pager + ":" + position);
     }
 
     /** The app keeps its database in static fields, so records outlive a test. */
