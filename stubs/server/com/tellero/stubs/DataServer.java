@@ -236,6 +236,7 @@ public class DataServer {
 				one.put("contact", params.getString("contact"));
 			}
 			feedback.add(one);
+			answer.put("msg", "亲，感谢您的反馈，我们会尽快处理！");
 			break;
 		}
 		case 8: {

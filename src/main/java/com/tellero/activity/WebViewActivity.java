@@ -1,6 +1,7 @@
 package com.tellero.activity;
 
 import android.annotation.SuppressLint;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -10,8 +11,8 @@ import com.tellero.dialog.LoadingDialog;
 import com.tellero.pulltorefresh.webview.PullToRefreshWebView;
 
 /**
- * 吐槽圈: the page of the "KEY_URL" extra in a pull-to-refresh WebView; WebViewPageClient shows
- * the loading dialog while the first load runs.
+ * 吐槽圈: the page of the "KEY_URL" extra in a pull-to-refresh WebView, loaded when its tab is first
+ * shown (WebViewTabReceiver); WebViewPageClient shows the loading dialog while the first load runs.
  */
 public class WebViewActivity extends BaseActivity {
 
@@ -20,7 +21,7 @@ public class WebViewActivity extends BaseActivity {
 
 	PullToRefreshWebView refreshView = null;
 
-	private WebView webView = null;
+	WebView webView = null;
 
 	LoadingDialog loadingDialog = null;
 
@@ -34,7 +35,8 @@ public class WebViewActivity extends BaseActivity {
 		webView = refreshView.getRefreshableView();
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new WebViewPageClient(this));
-		webView.loadUrl(getIntent().getStringExtra("KEY_URL"));
+		receiver = new WebViewTabReceiver(this);
+		registerReceiver(receiver, new IntentFilter("tab_changed"));
 	}
 
 	@Override

@@ -61,8 +61,12 @@ public class PullToRefreshListView extends CustomListView implements ScrollState
         onLoadMoreComplete();
     }
 
+    /**
+     * Also ends a load of more rows, since callers call only this when a page has come back.
+     */
     public void onRefreshComplete() {
         header.reset();
+        onLoadMoreComplete();
     }
 
     public void showLoadingMore() {

@@ -175,9 +175,9 @@ public class ImageWorker {
             final Object bitmapData = bitmapWorkerTask.url;
 
             if (bitmapData == null || !bitmapData.equals(data)) {
+                // the url tag is loadImage's: the task that replaces this one still shows it
                 bitmapWorkerTask.cancel(true);
                 imageView.setTag(R.string.imageworker_tag, null);
-                imageView.setTag(R.string.app_name, null);
             } else {
                 cancelled = false;
             }

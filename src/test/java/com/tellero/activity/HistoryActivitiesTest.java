@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.Button;
 
+import com.tellero.AppConfig;
 import com.tellero.R;
 import com.tellero.TestEnv;
 import com.tellero.data.AppOrPluginInfo;
@@ -23,6 +24,7 @@ import com.tellero.stubs.DataServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** A helper's versions: the list the detail page opens, and one version's own detail page. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +53,7 @@ public class HistoryActivitiesTest {
 
     @After
     public void tearDown() {
+        AppConfig.RETRY_COUNT = 10;
         server.stop();
     }
 
@@ -59,7 +63,7 @@ public class HistoryActivitiesTest {
         Intent toList = shadowOf(app).getNextStartedActivity();
         assertEquals(101, toList.getIntExtra("id", 0));
         HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class, toList).setup().get();
-        waitFor(() -> list.items.size() == 3);
+        waitFor(() -> list.items.size() == 4);
         assertTrue(server.getRequests().contains("POST /api/data reqtype=8"));
 
         // the list has a header row, so position 2 is the second version
@@ -83,6 +87,23 @@ public class HistoryActivitiesTest {
         ((PromptDialog) ShadowDialog.getLatestDialog()).getButton(PromptDialog.BUTTON_NEGATIVE).performClick();
         waitFor(() -> !dir.exists());
         assertEquals("下载辅助", action.getText().toString());
+    }
+
+    @Test
+    public void loadingPastTheLastVersionLeavesTheFooterReady() {
+        // pages of two versions: the third page is empty
+        AppConfig.RETRY_COUNT = 1;
+        HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class,
+                new Intent(app, HistoryListActivity.class).putExtra("id", 101)).setup().get();
+        waitFor(() -> list.items.size() == 2);
+        list.listView.onClick(null);
+        waitFor(() -> list.items.size() == 4);
+        list.listView.onClick(null);
+        waitFor(() -> app.getString(R.string.nopugindata_tip).equals(ShadowToast.getTextOfLatestToast()));
+
+        // a later tap on the footer asks again
+        list.listView.onClick(null);
+        waitFor(() -> Collections.frequency(server.getRequests(), "POST /api/data reqtype=8") == 4);
     }
 
     @Test

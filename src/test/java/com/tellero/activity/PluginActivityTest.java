@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.tellero.AppConfig;
 import com.tellero.R;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** 圈圈辅助: the helper list with its banner and pages, its rows, and the page offline. */
@@ -68,6 +71,18 @@ public class PluginActivityTest {
 		page.onLoadMore();
 		TestEnv.waitFor(() -> page.items.size() == 5);
 		assertEquals(3, page.pageIndex);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void rowIconIsTheOneTheServerSends() {
+		// in its tab, where the list binds a row several times before it is drawn
+		PluginActivity page = (PluginActivity) MainActivityTest.start().getLocalActivityManager().getActivity("pagecell1");
+		AppOrPlgDetailActivityTest.waitFor(() -> page.items.size() == 5);
+		// the first row: 三国塔防辅助, whose icon the stand-in draws in #E67E22
+		ImageView icon = page.listView.findViewById(R.id.id_apporplg_icon);
+		AppOrPlgDetailActivityTest.waitFor(() -> icon.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(0, 0) == 0xFFE67E22);
 	}
 
 	@Test
