@@ -91,7 +91,6 @@ abstract class PagedListActivity extends BaseActivity implements PacketListener2
 	public void onError(int actionCode, String errorMess, int type) {
 		requestId = -1;
 		listView.onRefreshComplete();
-		listView.onLoadMoreComplete();
 		ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);
 	}
 
@@ -99,7 +98,6 @@ abstract class PagedListActivity extends BaseActivity implements PacketListener2
 	public void onResult(ApiResult response, int actionCode) {
 		requestId = -1;
 		listView.onRefreshComplete();
-		listView.onLoadMoreComplete();
 		if (response == null || !response.isSuccess()) {
 			ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);
 			return;
