@@ -136,15 +136,17 @@ extends AsyncTask<RequestPacket, Integer, Object> {
 			DefaultHttpClient client = getHttpClient();
 			HttpUriRequest request = pkt.createRequest();
 			int timeout = pkt.getTimeout();
+			// A packet's own timeout goes on its request, so the shared client keeps its defaults.
 			if (timeout != 30000) {
-				client.getParams().setParameter(
+				request.getParams().setParameter(
 						"http.connection.timeout", timeout);
-				client.getParams().setParameter("http.socket.timeout", timeout);
+				request.getParams().setParameter("http.socket.timeout", timeout);
 			}
 			// ResponseBodyReader sets responseCode before the body is read.
 			return client.execute(request, new ResponseBodyReader(this));
 		} catch (ClientProtocolException e) {
 			LogUtil.log("HttpEngine", e.toString());
+			responseCode = -999;
 		} catch (SocketTimeoutException e) {
 			LogUtil.log("HttpEngine", e.toString());
 			// A timeout maps to 408, other I/O failures to 404 and anything else to -999.
@@ -175,11 +177,11 @@ extends AsyncTask<RequestPacket, Integer, Object> {
 		if (!isCancelled()) {
 			HttpTaskManager.removeTask(this);
 
-			// Success needs a non-null result and status 200 or 206; a null result is always
-			// reported as -999, whatever the status.
+			// Success needs a non-null result and status 200 or 206. A failure reports its status
+			// or the code doInBackground set; a 200 or 206 without a result reports -999.
 			if (result == null
 					|| !(responseCode == 200 || responseCode == 206)) {
-				listener.onError(result == null ? -999 : responseCode, errorMsg,
+				listener.onError(responseCode == 200 || responseCode == 206 ? -999 : responseCode, errorMsg,
 						this.taskId, this.callbackId);
 			} else {
 				listener.onResult(result, this.taskId, this.callbackId);

@@ -7,8 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Tracks submitted tasks so they can be found and cancelled by id; submit and removeTask lock the
- * list.
+ * Tracks submitted tasks so they can be found and cancelled by id; submitting, finding and removing
+ * lock the list.
  */
 public class HttpTaskManager {
 	private final static List tasks = new ArrayList(0);
@@ -26,10 +26,12 @@ public class HttpTaskManager {
 	}
 
 	public static HttpRequestTask findTask(int taskId) {
-		for (Iterator it = tasks.iterator(); it.hasNext();) {
-			HttpRequestTask task = (HttpRequestTask) it.next();
-			if (task.taskId == taskId) {
-				return task;
+		synchronized (tasks) {
+			for (Iterator it = tasks.iterator(); it.hasNext();) {
+				HttpRequestTask task = (HttpRequestTask) it.next();
+				if (task.taskId == taskId) {
+					return task;
+				}
 			}
 		}
 		return null;
@@ -44,11 +46,13 @@ public class HttpTaskManager {
 	}
 
 	protected static void removeTaskById(int taskId) {
-		for (Iterator iterator = tasks.iterator(); iterator.hasNext();) {
-			HttpRequestTask task = (HttpRequestTask) iterator.next();
-			if (task.taskId == taskId) {
-				iterator.remove();
-				break;
+		synchronized (tasks) {
+			for (Iterator iterator = tasks.iterator(); iterator.hasNext();) {
+				HttpRequestTask task = (HttpRequestTask) iterator.next();
+				if (task.taskId == taskId) {
+					iterator.remove();
+					break;
+				}
 			}
 		}
 	}

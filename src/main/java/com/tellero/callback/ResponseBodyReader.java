@@ -33,7 +33,7 @@ final class ResponseBodyReader implements ResponseHandler {
 		if (task.responseCode == 200 || task.responseCode == 206) {
 			long responseContentLength = entity
 					.getContentLength();
-			// An empty body becomes 204 with a null result, which onPostExecute reports as -999.
+			// An empty body becomes 204 with a null result, which onPostExecute reports as error 204.
 			if (responseContentLength == 0) {
 				task.responseCode = 204;
 			} else {
@@ -76,6 +76,9 @@ final class ResponseBodyReader implements ResponseHandler {
 				LogUtil.log("vion", "buffer " + buffer
 						+ "responseContentLength = "
 						+ responseContentLength);
+				// The declared length counts the bytes read here only when it is known and the body
+				// is not unzipped on the way; only then does it give progress and the last chunk.
+				boolean sized = responseContentLength > 0 && is == input;
 				if (binary) {
 					ByteBuffer totalBuffer = ByteBuffer.allocate(1024 * 1024);
 					int len = 0;
@@ -92,7 +95,9 @@ final class ResponseBodyReader implements ResponseHandler {
 
 						// Progress is a percentage of the declared length; 3500 of 7000 bytes
 						// gives 50.
-						task.publishProgress(new Integer[] { (int) (len * 100 / responseContentLength) });
+						if (sized) {
+							task.publishProgress(new Integer[] { (int) (len * 100 / responseContentLength) });
+						}
 					}
 					// flip sets position 0 and limit to the byte count, which parse uses as the
 					// end.
@@ -106,13 +111,22 @@ final class ResponseBodyReader implements ResponseHandler {
 
 					while (!task.isCancelled()) {
 						int len0 = is.read(buffer);
-						if (len0 == -1)
+						if (len0 == -1) {
+							// When no chunk was marked last, the end of the stream is handed on as
+							// an empty last chunk.
+							if (!(sized && total == responseContentLength)) {
+								result = task.listener.parseChunk(buffer, 0, true, responseCharSet, task.callbackId);
+							}
 							break;
+						}
 						total += len0;
-						result = task.listener.parseChunk(buffer, len0, (total == responseContentLength), responseCharSet, task.callbackId);
-						task.publishProgress(new Integer[] { (int) (total * 100 / responseContentLength) });
+						result = task.listener.parseChunk(buffer, len0, sized && (total == responseContentLength), responseCharSet, task.callbackId);
+						if (sized) {
+							task.publishProgress(new Integer[] { (int) (total * 100 / responseContentLength) });
+						}
 					}
 				}
+				is.close();
 				return result; 
 			}
 		} else if (entity != null) {

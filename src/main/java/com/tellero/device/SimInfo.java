@@ -55,7 +55,7 @@ public class SimInfo {
             Log.v("PhoneSimInfo","getSubscriberIdEx simId:" + simID);
             simMethod = TelephonyManager.class.getMethod("getSubscriberIdGemini",int.class);
             SubscriberId = (String) simMethod.invoke(telephony, new Integer(simID));
-            Log.v("PhoneSimInfo","getSubscriberIdEx:" + SubscriberId);
+            Log.v("PhoneSimInfo","getSubscriberIdEx found:" + (SubscriberId != null));
         } catch (NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
             return null;
         }
@@ -76,7 +76,7 @@ public class SimInfo {
         		"getDeviceIdGemini", int.class);
         	DeviceId = (String)simMethod.invoke(
         		telephony, new Integer(simID));
-        	Log.v("PhoneSimInfo","getDeviceIdGemini:" + DeviceId);
+        	Log.v("PhoneSimInfo","getDeviceIdGemini found:" + (DeviceId != null));
         } catch (NoSuchMethodException | IllegalArgumentException | IllegalAccessException | InvocationTargetException e) {
         	return null;
         }

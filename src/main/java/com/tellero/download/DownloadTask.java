@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
@@ -55,13 +56,13 @@ public class DownloadTask extends AsyncTask{
 	}
 
 	/**
-	 * values are {downloaded, total}; finished is set once downloaded reaches total, but the
-	 * progress update is still sent.
+	 * values are {downloaded, total}; finished is set once downloaded reaches a known total, but
+	 * the progress update is still sent.
 	 */
 	protected void handleProgress(Integer... values){
 		super.onProgressUpdate(values);
 		if (listener!=null && !finished) {
-			if (values[0]>= values[1]) {
+			if (values[1] > 0 && values[0]>= values[1]) {
 				finished =true;
 			}
 		}
@@ -187,16 +188,22 @@ public class DownloadTask extends AsyncTask{
 					if (state != 200 && state != 206) {
 						return "-1";
 					}
+					// A 200 ignores the Range and sends the whole file, so it is written from the start.
+					if (state == 200) {
+						downloadedSize = 0;
+					}
 				}
 				input = new BufferedInputStream(response.getEntity().getContent());
-				// After the resync above, an existing file only reaches here when it is empty.
+				// After the resync above, an existing file only reaches here when it is empty or the
+				// server sends the whole file again.
 				if (downloadedSize == 0 && file.exists()) {
 					file.delete();
 				}
-				// Only a fresh start takes the total from Content-Length; on resume that header
-				// covers just the remainder, e.g. 600 of a 1000-byte file resumed at 400.
-				if (totalSize == 0 && downloadedSize == 0) {
-					totalSize = (long) response.getEntity().getContentLength();
+				// An unknown total is the bytes on disk plus Content-Length, which covers just the
+				// remainder, e.g. 400 + 600 for a 1000-byte file resumed at 400.
+				long contentLength = response.getEntity().getContentLength();
+				if (totalSize <= 0 && contentLength > 0) {
+					totalSize = downloadedSize + contentLength;
 				}
 				// Append mode keeps the earlier bytes so new data follows them.
 				output = new BufferedOutputStream(new FileOutputStream(filePath, true));
@@ -225,6 +232,22 @@ public class DownloadTask extends AsyncTask{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-1";
+		} finally {
+			// Whatever happened, the streams are closed and the client lets go of its connection.
+			try {
+				if (input != null) {
+					input.close();
+					input = null;
+				}
+				if (output != null) {
+					output.close();
+					output = null;
+				}
+			} catch (Exception e) {
+			}
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 
 	}
@@ -251,10 +274,13 @@ public class DownloadTask extends AsyncTask{
 		}
 		this.totalSize = total;
 		finished = false;
-		// Each start on API 11 and above creates a new pool of 15 threads.
+		// Each start on API 11 and above runs on a pool of its own, which is shut down at once so
+		// that its thread ends with the download.
 		if (Build.VERSION.SDK_INT >=11) {
-			executeOnExecutor(Executors.newFixedThreadPool(15),
+			ExecutorService pool = Executors.newFixedThreadPool(15);
+			executeOnExecutor(pool,
 					new String[]{this.url});
+			pool.shutdown();
 		} else {
 			execute(new String[]{this.url});
 		}

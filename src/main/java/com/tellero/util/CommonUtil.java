@@ -178,8 +178,9 @@ public class CommonUtil {
 		}
 		int result = 0;
 
+		HttpURLConnection urlc = null;
 		try {
-			HttpURLConnection urlc = (HttpURLConnection) new URL(url)
+			urlc = (HttpURLConnection) new URL(url)
 					.openConnection();
 			urlc.setConnectTimeout(10 * 1000);
 			urlc.setRequestMethod("GET");
@@ -191,15 +192,14 @@ public class CommonUtil {
 			
 			InputStream is = urlc.getInputStream();
 			if (is != null) {
-				FileOutputStream fos = new FileOutputStream(path);
-				byte[] buf = new byte[1024];
-				int ch = -1;
-				while ((ch = is.read(buf)) != -1) {
-					fos.write(buf, 0, ch);
+				try (InputStream in = is; FileOutputStream fos = new FileOutputStream(path)) {
+					byte[] buf = new byte[1024];
+					int ch = -1;
+					while ((ch = in.read(buf)) != -1) {
+						fos.write(buf, 0, ch);
+					}
+					fos.getFD().sync();
 				}
-				is.close();
-				fos.getFD().sync();
-				fos.close();
 			} else {
 				return result;
 			}
@@ -208,6 +208,10 @@ public class CommonUtil {
 			e.printStackTrace();
 			new File(path).delete();
 			LogUtil.log("Util", "url="+url+"path = " + path);
+		} finally {
+			if (urlc != null) {
+				urlc.disconnect();
+			}
 		}
 
 		return result;
@@ -410,20 +414,24 @@ public class CommonUtil {
 			} else {
 				file.createNewFile();
 				// 如果是文件的话
-				InputStream in = zip.getInputStream(entry);
 				// 利用输入流来读出这个实体
-				OutputStream out = new FileOutputStream(file);
 				// 输出流，直接输出到文件
-				byte buffer[] = new byte[4096];
-				int realLine;// 中间量，只是为了让buffer读出的数据都写到文件中去
-				while ((realLine = in.read(buffer)) > 0) {
-					// 一直读到最后返回-1
-					out.write(buffer, 0, realLine);
+				// 两个流读写完或出错时都会关闭
+				try (InputStream in = zip.getInputStream(entry);
+						OutputStream out = new FileOutputStream(file)) {
+					byte buffer[] = new byte[4096];
+					int realLine;// 中间量，只是为了让buffer读出的数据都写到文件中去
+					while ((realLine = in.read(buffer)) > 0) {
+						// 一直读到最后返回-1
+						out.write(buffer, 0, realLine);
+					}
+				} catch (IOException e) {
+					zip.close();
+					throw e;
 				}
-				in.close();// 关闭流
-				out.close();
 			}
 		}
+		zip.close();
 	}
 
 	/**
@@ -446,13 +454,13 @@ public class CommonUtil {
 					FileUtil.deleteFile(saveChannelCodeFile);
 				}
 
-				FileWriter fileWritter = new FileWriter(saveChannelCodeFile, true);
+				try (FileWriter fileWritter = new FileWriter(saveChannelCodeFile, true)) {
 
-				String code = Base64.encodeToString(channelCode.getBytes(), Base64.DEFAULT);
+					String code = Base64.encodeToString(channelCode.getBytes(), Base64.DEFAULT);
 
-				fileWritter.write(code);
-				fileWritter.write("\r\n");
-				fileWritter.close();
+					fileWritter.write(code);
+					fileWritter.write("\r\n");
+				}
 
 			}
 		} catch (Exception e) {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
 import com.tellero.AppConfig;
 import com.tellero.HHAssitantApp;
 import com.tellero.TestEnv;
@@ -17,6 +18,8 @@ import com.tellero.data.AppOrPluginInfo;
 import com.tellero.model.ApiResult;
 import com.tellero.stubs.DataServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -90,11 +93,43 @@ public class ApiClientServerTest {
         assertFalse(results.get(0).isSuccess());
         assertEquals(1, results.get(0).resultCode);
 
-        // a 404 from the server is an error
+        // a 404 from the server is an error with that status
         AppConfig.DATA_API_PATH = "/api/none";
         client.requestUpdateCheck(listener, 2);
         TestEnv.waitFor(() -> !errors.isEmpty());
-        assertEquals(Arrays.asList(-999), errors);
+        assertEquals(Arrays.asList(404), errors);
+    }
+
+    @Test
+    public void streamedBodyOfUnknownLengthEndsWithItsLastChunk() throws Exception {
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        chunked.createContext("/chunked", exchange -> {
+            // length 0: the body is sent in chunks, with no Content-Length
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("streamed".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        chunked.start();
+        AppConfig.SERVER_PORT = chunked.getAddress().getPort();
+        final List<Boolean> lastFlags = new ArrayList<>();
+        JsonPacketListener streaming = new JsonPacketListener(listener, RuntimeEnvironment.getApplication()) {
+            @Override
+            public boolean isReady() {
+                return false;
+            }
+
+            @Override
+            public Object parseChunk(byte[] chunk, int chunkSize, boolean complete, String charset, int callbackId) {
+                lastFlags.add(complete);
+                return null;
+            }
+        };
+        try {
+            HttpTaskManager.submit(new StringPostPacket("/chunked", "{}", RuntimeEnvironment.getApplication(), null), streaming, 1);
+            TestEnv.waitFor(() -> lastFlags.contains(true));
+        } finally {
+            chunked.stop(0);
+        }
     }
 
     @Test
