@@ -119,11 +119,14 @@ public class HelperTool {
 		}
 	}
 
-	/** Opens a helper folder to the game processes that load helpers from it. */
+	/**
+	 * Opens a helper folder to the game processes that load helpers from it: they may read and
+	 * enter it, and only this app may write it.
+	 */
 	public static void chmodWorldWritable(String dir) {
 		File file = new File(dir);
 		file.setReadable(true, false);
-		file.setWritable(true, false);
+		file.setWritable(true, true);
 		file.setExecutable(true, false);
 	}
 

@@ -135,14 +135,13 @@ public class ooInitClass {
 		List localObject = new ArrayList();
 		LogUtil.log("hhlib", "AddMyApkChild id:" + id);
 
-		try {
-			/**
-			 * 第一步：读取ooapk.sys文件中关于自己应用的列表
-			 */
-			FileInputStream localFileInputStream = new FileInputStream(
+		/**
+		 * 第一步：读取ooapk.sys文件中关于自己应用的列表（读完或出错时关闭）
+		 */
+		try (FileInputStream localFileInputStream = new FileInputStream(
 					"/data/data/com.tellero/helper/ooapk.sys");
 			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localFileInputStream, "UTF-8"));
+					new InputStreamReader(localFileInputStream, "UTF-8"))) {
 			while (true) {
 				String str1 = localBufferedReader.readLine();
 				if (str1 == null)
@@ -314,16 +313,14 @@ public class ooInitClass {
 	 */
 	public static int addApkChildren(Context mactivity, String packagename) {
 		ArrayList localArrayList = new ArrayList();
-		try {
-
-			/**
-			 * 第一步：读取ooglobal.sys文件中关于机制列表
-			 */
-			FileInputStream localFileInputStream = new FileInputStream(
+		/**
+		 * 第一步：读取ooglobal.sys文件中关于机制列表（读完或出错时关闭）
+		 */
+		try (FileInputStream localFileInputStream = new FileInputStream(
 					"/data/data/com.tellero/helper/ooglobal.sys"
 			);
 			BufferedReader localBufferedReader = new BufferedReader(
-					new InputStreamReader(localFileInputStream));
+					new InputStreamReader(localFileInputStream))) {
 
 			while (true) {
 				String str1 = localBufferedReader.readLine();
@@ -666,9 +663,10 @@ public class ooInitClass {
 
 	/**
 	 * The first call builds the instance and loads the config entries once. A later call with a
-	 * different activity rebinds everything. It drops the old root, rebuilds the menu and re-runs
-	 * initChild on class-backed children, which re-add their items through oo_init_2. A call with
-	 * the same activity only adds the menu if it is not built yet.
+	 * different activity, or with the same one after destroy, rebinds everything. It drops the old
+	 * root, rebuilds the menu and re-runs initChild on class-backed children, which re-add their
+	 * items through oo_init_2. A call with the same activity only adds the menu if it is not built
+	 * yet.
 	 */
 	public static void init(Activity paramActivity) {
 		if (instance == null) {
@@ -683,10 +681,13 @@ public class ooInitClass {
 
 		if (instance != null) {
 			
-			if ((instance.activity != null) && (instance.activity != paramActivity)) {
+			// A root without a built menu is what destroy leaves.
+			if ((instance.activity != null) && (instance.activity != paramActivity
+					|| (instance.rootLayout != null && !instance.menuInitialized))) {
 				LogUtil.log("hhlib", "MAINMENU MACTIVITY CHANGE");
 				if (instance.rootLayout != null) {
 					instance.rootLayout.removeAllViews();
+					((ViewGroup) instance.rootLayout.getParent()).removeView(instance.rootLayout);
 					instance.rootLayout = null;
 				}
 				

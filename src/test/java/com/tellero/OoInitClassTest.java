@@ -112,6 +112,22 @@ public class OoInitClassTest {
 	}
 
 	@Test
+	public void menuIsBuiltOnceMoreAfterDestroy() throws Exception {
+		installHelper(HELPER);
+		writeEntries("101", HELPER, 1);
+		Activity game = Robolectric.buildActivity(ExampleHostActivity.class).setup().get();
+		ViewGroup content = game.findViewById(android.R.id.content);
+		// as a game may do on pause and resume
+		ooInitClass.destroy(game);
+		ooInitClass.init(game);
+		// the game's own view and one overlay, whose menu has both helpers
+		assertEquals(2, content.getChildCount());
+		LinearLayout menu = ooInitClass.instance.menuLayout;
+		assertEquals(2, menu.getChildCount());
+		assertEquals(ExampleChild.NAME, ((TextView) menu.getChildAt(1)).getText().toString());
+	}
+
+	@Test
 	public void disabledAndUninstalledHelpersAreLeftOut() throws Exception {
 		installHelper(HELPER);
 		writeEntries("101", HELPER, 0);

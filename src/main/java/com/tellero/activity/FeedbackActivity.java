@@ -172,6 +172,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        // A pending feedback request goes with the screen, and so does its loading dialog.
+        if (this.requestId != -1) {
+            this.app.getHelper().cancelTask(requestId, true);
+        }
+        if (this.loadingDialog != null) {
+            this.loadingDialog.dismiss();
+        }
         super.onDestroy();
     }
 }

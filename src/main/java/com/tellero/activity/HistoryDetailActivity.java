@@ -128,7 +128,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		if (info != null) {
 			AppOrPluginInfo mdlinfo = RecordStore.getInstance(getApplicationContext(), "dl_record").getById(info.id);
 
-			if (mdlinfo != null && mdlinfo.ver.compareToIgnoreCase(info.ver) == 0) {
+			if (mdlinfo != null && mdlinfo.ver.equalsIgnoreCase(info.ver)) {
 				DownloadTask dl = null;
 				if (mdlinfo.type == 2 || mdlinfo.type == 3) {
 					dl = secondaryDownloader;
@@ -138,7 +138,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 				if (dl != null && dl.isRunning()) {
 					DownloadTask mdl = dl;
 					
-					if (mdl.getInfo() != null && mdl.getInfo().id == info.id && mdl.getInfo().ver.compareToIgnoreCase(info.ver) == 0) {
+					if (mdl.getInfo() != null && mdl.getInfo().id == info.id && mdl.getInfo().ver.equalsIgnoreCase(info.ver)) {
 						mdl.update(this, this);
 						
 						updateButtonVisibility(info,true);
@@ -159,6 +159,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 					}
 				} else if (mdlinfo.downloadsize > 0 && FileUtil.exists(mdlinfo.downloadtmppath)) {
 					updateButtonVisibility(info,true);
+					info.downloadpath = mdlinfo.downloadpath;
+					info.downloadtmppath = mdlinfo.downloadtmppath;
 
 					startStopButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_startdl));
 
@@ -337,7 +339,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 					} else if (pinfo.intallstatus == 2) {
 						Activity pa=getParent();
 						AppOrPluginInfo installed=RecordStore.getInstance(getApplicationContext(), "plugin_record").getById(pinfo.id);
-						if(installed!=null && installed.ver.compareToIgnoreCase(pinfo.ver)==0){
+						if(installed!=null && installed.ver.equalsIgnoreCase(pinfo.ver)){
 							if(pa!=null){
 								if(pa instanceof MyGameActivity){
 									ActivityLauncher.onUninstallFromMyGame(HistoryDetailActivity.this);
@@ -542,7 +544,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 			
 			AppOrPluginInfo ret = store.getById(pinfo.id);
 			
-			if(ret!=null && ret.ver!=null && ret.ver.compareToIgnoreCase(pinfo.ver)==0){
+			if(ret!=null && ret.ver!=null && ret.ver.equalsIgnoreCase(pinfo.ver)){
 				pinfo.intallstatus=2;
 			}
 			if(pinfo.type==5 && ret!=null && !CommonUtil.isAppInstalled(this, ret.packagename))pinfo.intallstatus=0;

@@ -105,6 +105,14 @@ class HistoryDetailHandler
           catch (Exception localException)
           {
             localException.printStackTrace();
+            // Nothing was installed: the page goes back to its download button.
+            info.intallstatus = 0;
+            info.totalsize = 0L;
+            info.downloadsize = 0L;
+            this.activity.updateButtonVisibility(info, false);
+            this.activity.updateDetailButton(info);
+            ToastUtil.showToast("亲，游戏辅助安装失败，请重新下载", 0);
+            break;
           }
           ToastUtil.showToast("恭喜，游戏辅助已成功安装", 0);
           this.activity.sendPluginChangedBroadcast(info);

@@ -82,7 +82,7 @@ public class HistoryListAdapter extends BaseAdapter {
         if (oprButton != null) {
             // Looks up this row's id in the plugin_record store.
             AppOrPluginInfo info = RecordStore.getInstance(context, "plugin_record").getById(pluginInfo.id);
-            if (info != null && info.ver != null && info.ver.compareToIgnoreCase(pluginInfo.ver) == 0) {
+            if (info != null && info.ver != null && info.ver.equalsIgnoreCase(pluginInfo.ver)) {
                 oprButton.setText("已安装");
                 oprButton.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.btn_bg_pluginoff_selector));
             }

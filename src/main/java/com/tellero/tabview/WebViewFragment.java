@@ -34,9 +34,9 @@ public class WebViewFragment extends Fragment implements View.OnClickListener {
 	
 	void setRefreshVisible(boolean visible){
 		if(visible){
-			refreshView.setVisibility(View.INVISIBLE);
-		}else{
 			refreshView.setVisibility(View.VISIBLE);
+		}else{
+			refreshView.setVisibility(View.INVISIBLE);
 		}
 	}
 

@@ -42,6 +42,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
         // Nothing below runs without a listener, including the snap of the header row.
         if(scrollListener!=null){
             scrollListener.onScrollStateChanged(this.previousScrollState, scrollState);
+            this.previousScrollState = scrollState;
 
             // Child 0 is the first visible row, and it is the header only when the first visible
             // position is 0.

@@ -104,8 +104,8 @@ public class MarqueeSurfaceTextView extends SurfaceView implements SurfaceHolder
 		// A thread that is still alive is only re-flagged, never started twice.
 		drawThread.running = true;
 		if (!drawThread.isAlive()) {
-			// The width is read from the holder only on the first start, because the flag is set
-			// after startMarquee in surfaceCreated.
+			// The width is read from the holder only on the first start on a surface, because the
+			// flag is set after startMarquee in surfaceCreated and cleared when it is destroyed.
 			if (!surfaceWasCreated) {
 				surfaceWidth = holder.getSurfaceFrame().width();
 			}
@@ -118,7 +118,7 @@ public class MarqueeSurfaceTextView extends SurfaceView implements SurfaceHolder
 	}
 	
 	public void stopMarquee() {
-		if (drawThread.running) {
+		if (drawThread != null && drawThread.running) {
 			drawThread.running = false;
 			// It interrupts only a blocked thread, then waits for it to end so the next start
 			// builds a fresh one.
@@ -149,6 +149,8 @@ public class MarqueeSurfaceTextView extends SurfaceView implements SurfaceHolder
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceAvailable = false;
+		// A new surface may have another width, so its first start reads it again.
+		surfaceWasCreated = false;
 		stopMarquee();
 	}
 }

@@ -60,11 +60,11 @@ public class ScrollBanner extends FrameLayout {
     boolean running = false;
     private int scrollOffset = 0;
     /**
-     * initViews schedules scrollTask on this timer. A TimerTask can be scheduled only once and a
-     * cancelled Timer cannot be reused, so a second setSize, or one after stopBanner, throws
+     * initViews makes this timer, whose thread starts with it, and schedules scrollTask on it. A
+     * TimerTask can be scheduled only once, so a second setSize, or one after stopBanner, throws
      * IllegalStateException.
      */
-    final Timer autoScrollTimer = new Timer();
+    Timer autoScrollTimer;
 
     private TimerTask scrollTask = new BannerScrollTask(this);
 
@@ -220,6 +220,7 @@ public class ScrollBanner extends FrameLayout {
         this.addView(relative);
 
         // 开始自动滚动
+        autoScrollTimer = new Timer();
         autoScrollTimer.schedule(scrollTask, 5000, 5000);
     }
 

@@ -40,8 +40,14 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +85,7 @@ public class AppOrPlgDetailActivityTest {
     }
 
     @Test
-    public void helperIsDownloadedUnzippedRecordedThenUninstalled() {
+    public void helperIsDownloadedUnzippedRecordedThenUninstalled() throws Exception {
         installPackage("com.example.game1");
         AppOrPlgDetailActivity page = open(fetchHelper(101));
         // the game is installed, so its tab gives way to the helper's, review and forum tabs
@@ -93,6 +99,10 @@ public class AppOrPlgDetailActivityTest {
         View reviewTab = pageAt(page, 1).getView();
         PullToRefreshWebView review = reviewTab.findViewById(R.id.webview_link);
         assertEquals(server.url("/web/review-101.html"), shadowOf((WebView) review.getRefreshableView()).getLastLoadedUrl());
+        // a page that fails to load stays on show
+        WebView reviewView = (WebView) review.getRefreshableView();
+        shadowOf(reviewView).getWebViewClient().onReceivedError(reviewView, -2, "offline", server.url("/web/review-101.html"));
+        assertEquals(View.VISIBLE, review.getVisibility());
         Button action = page.findViewById(R.id.id_detailinfo_opr);
         assertEquals("下载辅助", action.getText().toString());
 
@@ -102,6 +112,9 @@ public class AppOrPlgDetailActivityTest {
         assertEquals("1.2", RecordStore.getInstance(app, "plugin_record").getById(101).ver);
         assertFalse(new File(dir, "101.zip").exists());
         assertFalse(new File(dir, "101.tmp").exists());
+        // games may read the helper folder but not write it, and the zip is closed
+        assertFalse(Files.getPosixFilePermissions(dir.getParentFile().toPath()).contains(PosixFilePermission.OTHERS_WRITE));
+        assertFalse(openFiles().stream().anyMatch(path -> path.contains("101.zip")));
 
         action.performClick();
         PromptDialog dialog = (PromptDialog) ShadowDialog.getLatestDialog();
@@ -116,19 +129,7 @@ public class AppOrPlgDetailActivityTest {
         installPackage("com.example.game1");
         AppOrPluginInfo helper = fetchHelper(101);
         byte[] zip = readUrl(helper.downurl);
-        // what a pause leaves: the first bytes in the .tmp file and the dl_record entry
-        File dir = new File(app.getFilesDir().getParent(), "helper/101");
-        dir.mkdirs();
-        File tmp = new File(dir, "101.tmp");
-        FileOutputStream out = new FileOutputStream(tmp);
-        out.write(zip, 0, 100);
-        out.close();
-        AppOrPluginInfo record = fetchHelper(101);
-        record.downloadtmppath = tmp.getPath();
-        record.downloadsize = 100;
-        record.totalsize = zip.length;
-        record.intallstatus = 3;
-        RecordStore.getInstance(app, "dl_record").save(record);
+        File dir = leavePausedDownload(zip).getParentFile();
 
         AppOrPlgDetailActivity page = open(helper);
         assertEquals(View.VISIBLE, page.downloadBar.getVisibility());
@@ -140,6 +141,33 @@ public class AppOrPlgDetailActivityTest {
         assertTrue(server.getRequests().contains("GET /files/helper101.zip bytes=100-"));
         assertNull(RecordStore.getInstance(app, "dl_record").getById(101));
         assertNotNull(RecordStore.getInstance(app, "plugin_record").getById(101));
+    }
+
+    @Test
+    public void pausedDownloadDeletedAfterReopeningTakesItsTmpFile() throws Exception {
+        installPackage("com.example.game1");
+        AppOrPluginInfo helper = fetchHelper(101);
+        File tmp = leavePausedDownload(readUrl(helper.downurl));
+        AppOrPlgDetailActivity page = open(helper);
+        page.findViewById(R.id.dl_del).performClick();
+        assertFalse(tmp.exists());
+        assertNull(RecordStore.getInstance(app, "dl_record").getById(101));
+    }
+
+    @Test
+    public void helperThatCannotBeUnzippedIsNotReportedInstalled() {
+        installPackage("com.example.game1");
+        AppOrPlgDetailActivity page = open(fetchHelper(101));
+        // a folder where the helper's library goes makes the unzip fail
+        new File(app.getFilesDir().getParent(), "helper/101/libhelper101.so").mkdirs();
+        Button action = page.findViewById(R.id.id_detailinfo_opr);
+        action.performClick();
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("亲，游戏辅助安装失败，请重新下载", ShadowToast.getTextOfLatestToast());
+        assertNull(RecordStore.getInstance(app, "plugin_record").getById(101));
+        assertEquals("下载辅助", action.getText().toString());
+        assertEquals(View.VISIBLE, action.getVisibility());
     }
 
     @Test
@@ -222,6 +250,38 @@ public class AppOrPlgDetailActivityTest {
         waitFor(() -> page.getPluginInfo().intallstatus == 3);
         assertEquals(app.getString(R.string.neterr_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(3, RecordStore.getInstance(app, "dl_record").getById(101).intallstatus);
+    }
+
+    /** What a pause leaves: the helper's first 100 bytes in its .tmp file, and its dl_record entry. */
+    private File leavePausedDownload(byte[] zip) throws Exception {
+        File dir = new File(app.getFilesDir().getParent(), "helper/101");
+        dir.mkdirs();
+        File tmp = new File(dir, "101.tmp");
+        FileOutputStream out = new FileOutputStream(tmp);
+        out.write(zip, 0, 100);
+        out.close();
+        AppOrPluginInfo record = fetchHelper(101);
+        record.downloadtmppath = tmp.getPath();
+        record.downloadsize = 100;
+        record.totalsize = zip.length;
+        record.intallstatus = 3;
+        RecordStore.getInstance(app, "dl_record").save(record);
+        return tmp;
+    }
+
+    /** The files this process holds open. */
+    static List<String> openFiles() throws Exception {
+        List<String> files = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    files.add(Files.readSymbolicLink(fd).toString());
+                } catch (IOException e) {
+                    // closed while listed
+                }
+            }
+        }
+        return files;
     }
 
     static Fragment pageAt(AppOrPlgDetailActivity page, int position) {

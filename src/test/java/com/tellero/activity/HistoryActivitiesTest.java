@@ -82,6 +82,18 @@ public class HistoryActivitiesTest {
         // the list, told of the change, marks that version installed
         Button rowButton = list.adapter.getView(1, null, list.listView).findViewById(R.id.id_history_opr);
         assertEquals("已安装", rowButton.getText().toString());
+        // a row of the same helper without a version is not the installed one, nor is its page
+        AppOrPluginInfo unversioned = new AppOrPluginInfo();
+        unversioned.id = version.id;
+        unversioned.type = version.type;
+        unversioned.ver = null;
+        list.items.add(unversioned);
+        rowButton = list.adapter.getView(list.items.size() - 1, null, list.listView).findViewById(R.id.id_history_opr);
+        assertEquals("下载", rowButton.getText().toString());
+        Intent toUnversioned = new Intent(app, HistoryDetailActivity.class).putExtra("AppOrPlg_DetailInfo", unversioned);
+        Button unversionedAction = Robolectric.buildActivity(HistoryDetailActivity.class, toUnversioned).setup().get()
+                .findViewById(R.id.id_detailinfo_opr);
+        assertEquals("下载辅助", unversionedAction.getText().toString());
 
         action.performClick();
         ((PromptDialog) ShadowDialog.getLatestDialog()).getButton(PromptDialog.BUTTON_NEGATIVE).performClick();
