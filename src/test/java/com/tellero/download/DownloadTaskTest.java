@@ -32,6 +32,14 @@ import org.robolectric.RuntimeEnvironment;
 public class DownloadTaskTest {
 
     private DataServer server;
+    /** Each update: the total of a progress update, or "end" for the finish or failure. */
+    private final List<Object> updates = new ArrayList<>();
+    private final DownloadListener listener = new DownloadListener() {
+        @Override
+        public void onDownloadUpdate(int type, int downloadedSize, Object totalSize, AppOrPluginInfo info) {
+            updates.add(type == 2 ? totalSize : "end");
+        }
+    };
 
     @Before
     public void setUp() {
@@ -49,16 +57,10 @@ public class DownloadTaskTest {
         byte[] whole = read(url);
         File file = partialFile(whole, 50);
 
-        final List<Integer> updates = new ArrayList<>();
-        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), new DownloadListener() {
-            @Override
-            public void onDownloadUpdate(int type, int downloadedSize, Object totalSize, AppOrPluginInfo info) {
-                updates.add(type);
-            }
-        });
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), listener);
         // the stored count (20) lags behind the 50 bytes already written
         task.start(url, file.getPath(), 20, whole.length);
-        TestEnv.waitFor(() -> updates.contains(0));
+        TestEnv.waitFor(() -> updates.contains("end"));
 
         assertTrue(server.getRequests().contains("GET /files/helper102.zip bytes=50-"));
         assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
@@ -70,14 +72,8 @@ public class DownloadTaskTest {
         byte[] whole = read(url);
         File file = partialFile(whole, 50);
 
-        final List<Object> totals = new ArrayList<>();
         final AtomicReference<Thread> worker = new AtomicReference<>();
-        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), new DownloadListener() {
-            @Override
-            public void onDownloadUpdate(int type, int downloadedSize, Object totalSize, AppOrPluginInfo info) {
-                totals.add(type == 2 ? totalSize : "end");
-            }
-        }) {
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), listener) {
             @Override
             protected String download(String... params) {
                 worker.set(Thread.currentThread());
@@ -85,9 +81,9 @@ public class DownloadTaskTest {
             }
         };
         task.start(url, file.getPath(), 50, 0);
-        TestEnv.waitFor(() -> totals.contains("end"));
+        TestEnv.waitFor(() -> updates.contains("end"));
 
-        assertEquals(whole.length, totals.get(totals.size() - 2));
+        assertEquals(whole.length, updates.get(updates.size() - 2));
         worker.get().join(5000);
         assertFalse(worker.get().isAlive());
     }
@@ -104,15 +100,9 @@ public class DownloadTaskTest {
         plain.start();
         try {
             File file = partialFile(whole, 10);
-            final List<Integer> updates = new ArrayList<>();
-            DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), new DownloadListener() {
-                @Override
-                public void onDownloadUpdate(int type, int downloadedSize, Object totalSize, AppOrPluginInfo info) {
-                    updates.add(type);
-                }
-            });
+            DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(), listener);
             task.start("http://127.0.0.1:" + plain.getAddress().getPort() + "/file", file.getPath(), 10, whole.length);
-            TestEnv.waitFor(() -> updates.contains(0));
+            TestEnv.waitFor(() -> updates.contains("end"));
             assertArrayEquals(whole, Files.readAllBytes(file.toPath()));
         } finally {
             plain.stop(0);
