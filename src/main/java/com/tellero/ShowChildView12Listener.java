@@ -14,9 +14,7 @@ class ShowChildView12Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int nIndex = 12;	
-		host.showChildView(nIndex);
-		
+		host.showChildView(12);
 	}
 
 }

@@ -14,9 +14,7 @@ class ShowChildView13Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int nIndex = 13;	
-		host.showChildView(nIndex);
-		
+		host.showChildView(13);
 	}
 
 }

@@ -14,9 +14,7 @@ class ShowChildView14Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int nIndex = 14;	
-		host.showChildView(nIndex);
-		
+		host.showChildView(14);
 	}
 
 }

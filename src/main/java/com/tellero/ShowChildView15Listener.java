@@ -14,9 +14,7 @@ class ShowChildView15Listener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		final int nIndex = 15;	
-		host.showChildView(nIndex);
-		
+		host.showChildView(15);
 	}
 
 }

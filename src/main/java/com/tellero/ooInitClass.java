@@ -760,47 +760,23 @@ public class ooInitClass {
 	 * 
 	 */
 	private void registerItemListeners() {
-		// 加载具体事件
-		MenuItemClickListener0 mitem0 = new MenuItemClickListener0(this);
-		MenuItemClickListener1 mitem1 = new MenuItemClickListener1(this);
-
-		MenuItemClickListener2 mitem2 = new MenuItemClickListener2(this);
-		MenuItemClickListener3 mitem3 = new MenuItemClickListener3(this);
-		MenuItemClickListener4 mitem4 = new MenuItemClickListener4(this);
-		MenuItemClickListener5 mitem5 = new MenuItemClickListener5(this);
-		
-		InitClickListener6 init0 = new InitClickListener6(this);
-		InitClickListener7 init1 = new InitClickListener7(this);
-		
-		InitClickListener8 init2 = new InitClickListener8(this);
-		InitClickListener9 init3 = new InitClickListener9(this);
-		InitClickListener10 init4 = new InitClickListener10(this);
-		InitClickListener11 init5 = new InitClickListener11(this);
-		
-		ShowChildView12Listener clickForView1 = new ShowChildView12Listener(this);
-		ShowChildView13Listener clickForView2 = new ShowChildView13Listener(this);
-		ShowChildView14Listener clickForView3 = new ShowChildView14Listener(this);
-		ShowChildView15Listener clickForView4 = new ShowChildView15Listener(this);		
 		// 通过列表的方式，加载所有具体事件
-		itemListeners.add(mitem0);
-		itemListeners.add(mitem1);
-		itemListeners.add(mitem2);
-		itemListeners.add(mitem3);
-		itemListeners.add(mitem4);
-		itemListeners.add(mitem5);
-		
-		itemListeners.add(init0);
-		itemListeners.add(init1);
-		
-		itemListeners.add(init2);
-		itemListeners.add(init3);
-		itemListeners.add(init4);
-		itemListeners.add(init5);
-		
-		itemListeners.add(clickForView1);
-		itemListeners.add(clickForView2);
-		itemListeners.add(clickForView3);
-		itemListeners.add(clickForView4);
+		itemListeners.add(new ShowChildView0Listener(this));
+		itemListeners.add(new ShowChildView1Listener(this));
+		itemListeners.add(new ShowChildView2Listener(this));
+		itemListeners.add(new ShowChildView3Listener(this));
+		itemListeners.add(new ShowChildView4Listener(this));
+		itemListeners.add(new ShowChildView5Listener(this));
+		itemListeners.add(new ShowChildView6Listener(this));
+		itemListeners.add(new ShowChildView7Listener(this));
+		itemListeners.add(new ShowChildView8Listener(this));
+		itemListeners.add(new ShowChildView9Listener(this));
+		itemListeners.add(new ShowChildView10Listener(this));
+		itemListeners.add(new ShowChildView11Listener(this));
+		itemListeners.add(new ShowChildView12Listener(this));
+		itemListeners.add(new ShowChildView13Listener(this));
+		itemListeners.add(new ShowChildView14Listener(this));
+		itemListeners.add(new ShowChildView15Listener(this));
 	}
 
 	/**

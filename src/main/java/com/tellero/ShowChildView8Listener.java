@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 8; showChildView ignores an index beyond the list.
  */
-class InitClickListener8 implements View.OnClickListener {
+class ShowChildView8Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	InitClickListener8(ooInitClass host) {
+	ShowChildView8Listener(ooInitClass host) {
 		this.host = host;
 	}
 

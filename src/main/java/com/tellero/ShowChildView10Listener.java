@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 10; showChildView ignores an index beyond the list.
  */
-class InitClickListener10 implements View.OnClickListener {
+class ShowChildView10Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	InitClickListener10(ooInitClass host) {
+	ShowChildView10Listener(ooInitClass host) {
 		this.host = host;
 	}
 

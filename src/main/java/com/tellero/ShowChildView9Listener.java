@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 9; showChildView ignores an index beyond the list.
  */
-class InitClickListener9 implements View.OnClickListener {
+class ShowChildView9Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	InitClickListener9(ooInitClass host) {
+	ShowChildView9Listener(ooInitClass host) {
 		this.host = host;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 7; showChildView ignores an index beyond the list.
  */
-class InitClickListener7 implements View.OnClickListener {
+class ShowChildView7Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	InitClickListener7(ooInitClass host) {
+	ShowChildView7Listener(ooInitClass host) {
 		this.host = host;
 	}
 

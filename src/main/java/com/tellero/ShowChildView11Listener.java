@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 11; showChildView ignores an index beyond the list.
  */
-class InitClickListener11 implements View.OnClickListener {
+class ShowChildView11Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	InitClickListener11(ooInitClass host) {
+	ShowChildView11Listener(ooInitClass host) {
 		this.host = host;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 4; showChildView ignores an index beyond the list.
  */
-class MenuItemClickListener4 implements View.OnClickListener {
+class ShowChildView4Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	MenuItemClickListener4(ooInitClass host) {
+	ShowChildView4Listener(ooInitClass host) {
 		this.host = host;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 0; showChildView ignores an index beyond the list.
  */
-class MenuItemClickListener0 implements View.OnClickListener {
+class ShowChildView0Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	MenuItemClickListener0(ooInitClass host) {
+	ShowChildView0Listener(ooInitClass host) {
 		this.host = host;
 	}
 

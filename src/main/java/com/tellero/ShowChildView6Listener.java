@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 6; showChildView ignores an index beyond the list.
  */
-class InitClickListener6 implements View.OnClickListener {
+class ShowChildView6Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	InitClickListener6(ooInitClass host) {
+	ShowChildView6Listener(ooInitClass host) {
 		this.host = host;
 	}
 

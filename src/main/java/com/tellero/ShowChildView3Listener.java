@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 3; showChildView ignores an index beyond the list.
  */
-class MenuItemClickListener3 implements View.OnClickListener {
+class ShowChildView3Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	MenuItemClickListener3(ooInitClass host) {
+	ShowChildView3Listener(ooInitClass host) {
 		this.host = host;
 	}
 

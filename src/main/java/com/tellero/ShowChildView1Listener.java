@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 1; showChildView ignores an index beyond the list.
  */
-class MenuItemClickListener1 implements View.OnClickListener {
+class ShowChildView1Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	MenuItemClickListener1(ooInitClass host) {
+	ShowChildView1Listener(ooInitClass host) {
 		this.host = host;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 2; showChildView ignores an index beyond the list.
  */
-class MenuItemClickListener2 implements View.OnClickListener {
+class ShowChildView2Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	MenuItemClickListener2(ooInitClass host) {
+	ShowChildView2Listener(ooInitClass host) {
 		this.host = host;
 	}
 

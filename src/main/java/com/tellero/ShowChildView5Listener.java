@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Opens child index 5; showChildView ignores an index beyond the list.
  */
-class MenuItemClickListener5 implements View.OnClickListener {
+class ShowChildView5Listener implements View.OnClickListener {
 
 	final ooInitClass host;
-	MenuItemClickListener5(ooInitClass host) {
+	ShowChildView5Listener(ooInitClass host) {
 		this.host = host;
 	}
 
