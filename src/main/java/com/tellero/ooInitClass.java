@@ -69,7 +69,7 @@ public class ooInitClass {
 	public ooInitClass(Activity act) {
 		activity = act;
 		DisplayMetrics metric = new DisplayMetrics();
-		((Activity)activity).getWindowManager().getDefaultDisplay()
+		activity.getWindowManager().getDefaultDisplay()
 				.getMetrics(metric);
 
 		density = metric.density; // 密度（0.75 /1 /1.5）
@@ -92,47 +92,46 @@ public class ooInitClass {
 	 * Callers must pass an index of 0 or more; only the upper bound is checked. Returns -1 when
 	 * there is no instance, the index is too large, or the call throws.
 	 */
-	public static int initChild(int paramInt) {
-		int i1 = -1;
-		if ((instance == null) || (paramInt >= instance.childItems.size()))
-			return i1;
+	public static int initChild(int index) {
+		int result = -1;
+		if ((instance == null) || (index >= instance.childItems.size()))
+			return result;
 
 		ChildHelperItem localChildHelperItem = (ChildHelperItem) instance.childItems
-				.get(paramInt);
+				.get(index);
 
 		// Items read from the config file have no method, so they skip the call, return -1 and are
 		// still logged.
 		if (localChildHelperItem.localMethod != null)
 			try { 
-				Object[] arrayOfObject1 = new Object[4];
-				arrayOfObject1[0] = instance.activity;
-				arrayOfObject1[1] = localChildHelperItem.strSoPath;
-				arrayOfObject1[2] = ooInitClass.class;
-				arrayOfObject1[3] = Integer.valueOf(paramInt);
+				Object[] args = new Object[4];
+				args[0] = instance.activity;
+				args[1] = localChildHelperItem.strSoPath;
+				args[2] = ooInitClass.class;
+				args[3] = Integer.valueOf(index);
 
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = Integer.valueOf(0);
-				arrayOfObject2[1] = arrayOfObject1;
+				Object[] callArgs = new Object[2];
+				callArgs[0] = Integer.valueOf(0);
+				callArgs[1] = args;
 				// The method is invoked with a null target, so it must be static and must return
 				// an Integer. A null result fails on unboxing and ends as -1.
-				i1 = ((Integer) localChildHelperItem.localMethod.invoke(null,
-						arrayOfObject2)).intValue();
+				result = ((Integer) localChildHelperItem.localMethod.invoke(null,
+						callArgs)).intValue();
 			} catch (Exception localException) {
-				i1 = -1;
+				result = -1;
 				localException.printStackTrace();
 			}
 
-		LogUtil.log("hhlib", "OO_INIT_2_CREATE INDEX: " + paramInt + " RET:"
-				+ i1 + " SOPATH:" + localChildHelperItem.strSoPath);
-		return i1;
+		LogUtil.log("hhlib", "OO_INIT_2_CREATE INDEX: " + index + " RET:"
+				+ result + " SOPATH:" + localChildHelperItem.strSoPath);
+		return result;
 	}
 
 	/**
 	 * 解析自身配置表
 	 */
-	public static int addMyApkChild(Context mactivity, String id) {
+	public static int addMyApkChild(Context context, String id) {
 
-		List localObject = new ArrayList();
 		LogUtil.log("hhlib", "AddMyApkChild id:" + id);
 
 		/**
@@ -143,51 +142,51 @@ public class ooInitClass {
 			BufferedReader localBufferedReader = new BufferedReader(
 					new InputStreamReader(localFileInputStream, "UTF-8"))) {
 			while (true) {
-				String str1 = localBufferedReader.readLine();
-				if (str1 == null)
+				String line = localBufferedReader.readLine();
+				if (line == null)
 					break;
 				// 解密配置表中每项的字符串
-				String[] arrayOfString = HelperTool.decodeString(mactivity, str1).split("\\|");
+				String[] fields = HelperTool.decodeString(context, line).split("\\|");
 
-				if (arrayOfString.length >= 6) {
+				if (fields.length >= 6) {
 					
-					String str2 = arrayOfString[0];
-					String str3 = arrayOfString[1];
-					String str7 = arrayOfString[2];
-					String str5 = arrayOfString[3];
-					String str4 = arrayOfString[4];
-					String str6 = arrayOfString[5];
-					LogUtil.log("hhlib", "AddMyApkChild aID:" + str2
-							+ " aApkName:" + str3 + " aStartIntent:" + str7
-							+ " aApkTitle:" + str5 + " aNative:" + str4
-							+ " aType:" + str6);
+					String entryId = fields[0];
+					String apkName = fields[1];
+					String startIntent = fields[2];
+					String apkTitle = fields[3];
+					String nativeName = fields[4];
+					String type = fields[5];
+					LogUtil.log("hhlib", "AddMyApkChild aID:" + entryId
+							+ " aApkName:" + apkName + " aStartIntent:" + startIntent
+							+ " aApkTitle:" + apkTitle + " aNative:" + nativeName
+							+ " aType:" + type);
 
-					if ((!TextUtils.isEmpty(str2))
-							&& (!TextUtils.isEmpty(str3))
-							&& (!TextUtils.isEmpty(str7))
-							&& (!TextUtils.isEmpty(str5))
-							&& (!TextUtils.isEmpty(str4))
-							&& (!TextUtils.isEmpty(str6))) {
+					if ((!TextUtils.isEmpty(entryId))
+							&& (!TextUtils.isEmpty(apkName))
+							&& (!TextUtils.isEmpty(startIntent))
+							&& (!TextUtils.isEmpty(apkTitle))
+							&& (!TextUtils.isEmpty(nativeName))
+							&& (!TextUtils.isEmpty(type))) {
 						/**
 						 * 第二步：校验应用是否在配置表中、应用是否安装了、
 						 */
 						LogUtil.log("hhlib", "AddMyApkChild id:" + id
-								+ " aApkName:" + str3);
+								+ " aApkName:" + apkName);
 
 						// 进行应用程序安装，配置信息，进行校验
-						if (str2.equalsIgnoreCase(id)) {
-							if (isPackageInstalled(mactivity, str3)) {
-								if (!TextUtils.isEmpty(str5)) {
+						if (entryId.equalsIgnoreCase(id)) {
+							if (isPackageInstalled(context, apkName)) {
+								if (!TextUtils.isEmpty(apkTitle)) {
 									ChildHelperItem localChildHelperItem = new ChildHelperItem();
 									localChildHelperItem.iType = Integer
-											.parseInt(str6);
-									localChildHelperItem.strTile = str5;
-									localChildHelperItem.strApk = str3;
-									localChildHelperItem.strNative = str4;
-									localChildHelperItem.strApkStartIntent = str7;
+											.parseInt(type);
+									localChildHelperItem.strTile = apkTitle;
+									localChildHelperItem.strApk = apkName;
+									localChildHelperItem.strNative = nativeName;
+									localChildHelperItem.strApkStartIntent = startIntent;
 									instance.childItems.add(localChildHelperItem);
 									LogUtil.log("hhlib", "AddMyApkChild id:"
-											+ id + " aApkName:" + str3
+											+ id + " aApkName:" + apkName
 											+ " add child");
 								}
 							}
@@ -205,44 +204,43 @@ public class ooInitClass {
 	/**
 	 * 子apk启动
 	 */
-	public static int startHelperApk(Context paramContext,
-			String paramString1, String paramString2) {
-		int i1 = 0;
+	public static int startHelperApk(Context context,
+			String startIntent, String gamePackage) {
+		int result = 0;
 
 		// 是否启动主类为空
-		if ((paramContext == null) || (paramString1 == null))
-			return i1;
+		if ((context == null) || (startIntent == null))
+			return result;
 
-		LogUtil.log("hhlib", "StartHelperApk packagename:" + paramString1
-				+ " gamepkgname:" + paramString2);
+		LogUtil.log("hhlib", "StartHelperApk packagename:" + startIntent
+				+ " gamepkgname:" + gamePackage);
 
 		// 以"intent:"开头时，按其后的action直接启动
-		if (paramString1.startsWith("intent:")) {
+		if (startIntent.startsWith("intent:")) {
 
 			try {
-				String myintent = paramString1.substring(new String("intent:")
-						.length());
+				String myintent = startIntent.substring("intent:".length());
 				LogUtil.log("hhlib", "StartHelperApk myintent:" + myintent);
 
 				Intent i = new Intent(myintent);
 				i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 						| Intent.FLAG_ACTIVITY_NEW_TASK);
-				i.putExtra("pkg", paramString2);
-				// Uses the bound activity rather than paramContext, so the instance must already
+				i.putExtra("pkg", gamePackage);
+				// Uses the bound activity rather than context, so the instance must already
 				// exist.
 				instance.activity.startActivityForResult(i, 0);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			PackageManager localPackageManager = paramContext
+			PackageManager localPackageManager = context
 					.getPackageManager();
 			try {
 				LogUtil.log("hhlib", "StartHelperApk packagename:"
-						+ paramString1);
+						+ startIntent);
 				// 已知包名，获取主Activity的类名
 				PackageInfo localPackageInfo1 = localPackageManager
-						.getPackageInfo(paramString1, 0);
+						.getPackageInfo(startIntent, 0);
 				Intent localIntent1 = new Intent("android.intent.action.MAIN",
 						null);
 				localIntent1.addCategory("android.intent.category.LAUNCHER");
@@ -253,17 +251,17 @@ public class ooInitClass {
 				if ((localList.iterator().hasNext())) {
 					ResolveInfo localResolveInfo1 = (ResolveInfo) localList
 							.iterator().next();
-					String str1 = localResolveInfo1.activityInfo.packageName;
-					String str2 = localResolveInfo1.activityInfo.name;
+					String packageName = localResolveInfo1.activityInfo.packageName;
+					String className = localResolveInfo1.activityInfo.name;
 					Intent localIntent2 = new Intent("android.intent.action.MAIN");
-					// NEW_TASK is required because paramContext can be an application context, as
+					// NEW_TASK is required because context can be an application context, as
 					// in showChildView. Starting an activity from a non-activity context without
 					// this flag fails.
 					localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					localIntent2.addCategory("android.intent.category.LAUNCHER");
-					localIntent2.setComponent(new ComponentName(str1, str2));
-					localIntent2.putExtra("pkg", paramString2);
-					paramContext.startActivity(localIntent2);
+					localIntent2.setComponent(new ComponentName(packageName, className));
+					localIntent2.putExtra("pkg", gamePackage);
+					context.startActivity(localIntent2);
 					return 1;
 				}
 			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
@@ -271,7 +269,7 @@ public class ooInitClass {
 			}
 		}
 
-		return i1;
+		return result;
 	}
 
 	/**
@@ -282,7 +280,7 @@ public class ooInitClass {
 	 */
 	public static int addchild(Activity activity, Class<?> child, String nativepath) {
 		// 文件加载在外包or native
-		int i1 = -1;
+		int result = -1;
 
 		if (instance != null) {
 			ChildHelperItem localChildHelperItem = new ChildHelperItem();
@@ -300,19 +298,19 @@ public class ooInitClass {
 						"oo_init_2", paravalues);
 				instance.childItems.add(localChildHelperItem);
 
-				i1 = initChild(instance.childItems.size() - 1);
+				result = initChild(instance.childItems.size() - 1);
 			} catch (Exception localException) {
 				localException.printStackTrace();
 			}
 		}
-		return i1;
+		return result;
 	}
 
 	/**
 	 * 解析和采用apk global
 	 */
-	public static int addApkChildren(Context mactivity, String packagename) {
-		ArrayList localArrayList = new ArrayList();
+	public static int addApkChildren(Context context, String packagename) {
+		ArrayList disabledIds = new ArrayList();
 		/**
 		 * 第一步：读取ooglobal.sys文件中关于机制列表（读完或出错时关闭）
 		 */
@@ -323,47 +321,47 @@ public class ooInitClass {
 					new InputStreamReader(localFileInputStream))) {
 
 			while (true) {
-				String str1 = localBufferedReader.readLine();
-				if (str1 == null) {
+				String line = localBufferedReader.readLine();
+				if (line == null) {
 					break;
 				} else {
 					// 解密文件内容
-					String[] arrayOfString = HelperTool.decodeString(mactivity, str1).split("\\|");
-					if (arrayOfString.length >= 3) {
+					String[] fields = HelperTool.decodeString(context, line).split("\\|");
+					if (fields.length >= 3) {
 
-						String str2 = arrayOfString[0]; // ID
-						String str3 = arrayOfString[1]; // SoName
+						String entryId = fields[0];
+						String soName = fields[1];
 
 						/** 增加通过配置表读取支持子apk */
-						final String str4 = arrayOfString[2]; // PackageName
-						LogUtil.log("hhlib", "AddApkChild aID:" + str2
-								+ "aSoName:" + str3 + " aPackageName:" + str4);
+						final String entryPackage = fields[2];
+						LogUtil.log("hhlib", "AddApkChild aID:" + entryId
+								+ "aSoName:" + soName + " aPackageName:" + entryPackage);
 
-						if ((!TextUtils.isEmpty(str2))
-								&& (!TextUtils.isEmpty(str3))
-								&& !TextUtils.isEmpty(str4)) {
+						if ((!TextUtils.isEmpty(entryId))
+								&& (!TextUtils.isEmpty(soName))
+								&& !TextUtils.isEmpty(entryPackage)) {
 
-							if (str3.equalsIgnoreCase("enable")) {
+							if (soName.equalsIgnoreCase("enable")) {
 								// 记录被禁用的子项ID
-								int iiii = Integer.parseInt(str4);
-								if (iiii == 0)
-									localArrayList.add(str2);
-							} else if (str4.equalsIgnoreCase(packagename)) {
+								int enabled = Integer.parseInt(entryPackage);
+								if (enabled == 0)
+									disabledIds.add(entryId);
+							} else if (entryPackage.equalsIgnoreCase(packagename)) {
 
 								int index = 0;
 								// Linear search; index equal to size means the id was not marked
 								// disabled.
-								for (index = 0; index < localArrayList.size(); ++index)
-									if (str2
-											.equalsIgnoreCase((String) localArrayList
+								for (index = 0; index < disabledIds.size(); ++index)
+									if (entryId
+											.equalsIgnoreCase((String) disabledIds
 													.get(index)))
 										break;
 
-								if (index == localArrayList.size()) {
+								if (index == disabledIds.size()) {
 									LogUtil.log("hhlib", "AddApkChild aID:"
-											+ str2);
+											+ entryId);
 
-									addMyApkChild(mactivity, str2); // 未被禁用则加载
+									addMyApkChild(context, entryId); // 未被禁用则加载
 
 								}
 							}
@@ -383,95 +381,95 @@ public class ooInitClass {
 	 * is read only when the call returns 0. If the child leaves it unset, null is returned.
 	 * Exceptions are swallowed and give "".
 	 */
-	public static String getChildName(int paramInt) {
-		String str = "";
-		if ((instance == null) || (paramInt >= instance.childItems.size()))
-			return str;
+	public static String getChildName(int index) {
+		String name = "";
+		if ((instance == null) || (index >= instance.childItems.size()))
+			return name;
 
 		ChildHelperItem localChildHelperItem = (ChildHelperItem) instance.childItems
-				.get(paramInt);
+				.get(index);
 
 		
 		if (localChildHelperItem.localMethod != null) {
 			try {
-				Object[] arrayOfObject1 = new Object[2];
+				Object[] args = new Object[2];
 				// 参数1：context
-				arrayOfObject1[0] = instance.activity;
+				args[0] = instance.activity;
 				// 参数2：name存放地址
-				String[] arrayOfString = new String[1];
-				arrayOfObject1[1] = arrayOfString;
+				String[] nameHolder = new String[1];
+				args[1] = nameHolder;
 
 				// 加载状态
-				Object[] arrayOfObject2 = new Object[2];
-				arrayOfObject2[0] = Integer.valueOf(3);
-				arrayOfObject2[1] = arrayOfObject1;
+				Object[] callArgs = new Object[2];
+				callArgs[0] = Integer.valueOf(3);
+				callArgs[1] = args;
 
 				// 返回
 				if (((Integer) localChildHelperItem.localMethod.invoke(
-						null, arrayOfObject2)).intValue() == 0) {
-					str = arrayOfString[0];
+						null, callArgs)).intValue() == 0) {
+					name = nameHolder[0];
 					// 加载成功
 				}
 			} catch (Exception localException) {
 			}
 		}
-		LogUtil.log("hhlib", "OO_INIT_2_GETNAME INDEX: " + paramInt + " RET:" + str);
-		return str;
+		LogUtil.log("hhlib", "OO_INIT_2_GETNAME INDEX: " + index + " RET:" + name);
+		return name;
 	}
 
 	/**
 	 * Sends command 1 with {activity, rootLayout}. rootLayout is null until addMenuView has run.
 	 */
-	public static int showChild(int paramInt) {
-		int i1 = -1;
+	public static int showChild(int index) {
+		int result = -1;
 		if (instance != null) {
-			if (paramInt >= instance.childItems.size())
-				return i1;
+			if (index >= instance.childItems.size())
+				return result;
 			// 加载子类
 
 			ChildHelperItem localChildHelperItem = (ChildHelperItem) instance.childItems
-					.get(paramInt);
+					.get(index);
 
 			if (localChildHelperItem.localMethod != null) {
 				// 重建加载参数
 				try {
-					Object[] arrayOfObject1 = new Object[2];
-					arrayOfObject1[0] = instance.activity;
-					arrayOfObject1[1] = instance.rootLayout;
+					Object[] args = new Object[2];
+					args[0] = instance.activity;
+					args[1] = instance.rootLayout;
 
-					Object[] arrayOfObject2 = new Object[2];
-					arrayOfObject2[0] = Integer.valueOf(1);
-					arrayOfObject2[1] = arrayOfObject1;
-					i1 = ((Integer) localChildHelperItem.localMethod.invoke(
-							null, arrayOfObject2)).intValue();
+					Object[] callArgs = new Object[2];
+					callArgs[0] = Integer.valueOf(1);
+					callArgs[1] = args;
+					result = ((Integer) localChildHelperItem.localMethod.invoke(
+							null, callArgs)).intValue();
 				} catch (Exception localException) {
-					i1 = -1;
+					result = -1;
 				}
 			}
 		}
 	
-		return i1;
+		return result;
 	}
 
 	/**
 	 * GET_UNINSTALLED_PACKAGES also matches packages whose data was kept after uninstall. A null
 	 * or empty name gives false.
 	 */
-	public static boolean isPackageInstalled(Context paramContext,
-			String paramString) {
-		boolean bool = false;
+	public static boolean isPackageInstalled(Context context,
+			String packageName) {
+		boolean installed = false;
 
-		if ((paramString != null) && (!"".equals(paramString))) {
+		if ((packageName != null) && (!"".equals(packageName))) {
 			try {
-				paramContext.getPackageManager().getApplicationInfo(paramString,
+				context.getPackageManager().getApplicationInfo(packageName,
 						PackageManager.GET_UNINSTALLED_PACKAGES);
 
-				bool = true;
+				installed = true;
 			} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
-				bool = false;
+				installed = false;
 			}
 		}
-		return bool;
+		return installed;
 	}
 
 	/**
@@ -490,29 +488,28 @@ public class ooInitClass {
 	 * Sends command 2 with {activity}. Returns -1 for a missing instance, an index that is too
 	 * large, or a config-only item.
 	 */
-	public static int hideChild(int paramInt) {
-		int i1 = -1;
-		int i2 = -1;
-		if ((instance != null) && (paramInt < instance.childItems.size()))
-			if (((ChildHelperItem) instance.childItems.get(paramInt)).localMethod == null) {
-				return i2;
+	public static int hideChild(int index) {
+		int result = -1;
+		if ((instance != null) && (index < instance.childItems.size()))
+			if (((ChildHelperItem) instance.childItems.get(index)).localMethod == null) {
+				return -1;
 			} else {
 				try {
-					Object[] arrayOfObject1 = new Object[1];
-					arrayOfObject1[0] = instance.activity;
-					Object[] arrayOfObject2 = new Object[2];
-					arrayOfObject2[0] = Integer.valueOf(2);
-					arrayOfObject2[1] = arrayOfObject1;
-					i1 = ((Integer) ((ChildHelperItem) instance.childItems
-							.get(paramInt)).localMethod.invoke(null,
-							arrayOfObject2)).intValue();
+					Object[] args = new Object[1];
+					args[0] = instance.activity;
+					Object[] callArgs = new Object[2];
+					callArgs[0] = Integer.valueOf(2);
+					callArgs[1] = args;
+					result = ((Integer) ((ChildHelperItem) instance.childItems
+							.get(index)).localMethod.invoke(null,
+							callArgs)).intValue();
 				} catch (Exception localException) {
-					i1 = -1;
+					result = -1;
 				}
 
 			}
 
-		return i1;
+		return result;
 	}
 
 	/**
@@ -626,21 +623,21 @@ public class ooInitClass {
 	 * Class-backed items are shown in place. Config items are launched through their start intent,
 	 * passing this app's package as "pkg".
 	 */
-	final void showChildView(int paramInt) {
+	final void showChildView(int index) {
 		
-		LogUtil.log("hhlib", "MENUVIEW SHOWCHILDVIEW INDEX:" + paramInt);
-		if (instance == null || paramInt >= instance.childItems.size())
+		LogUtil.log("hhlib", "MENUVIEW SHOWCHILDVIEW INDEX:" + index);
+		if (instance == null || index >= instance.childItems.size())
 			return;
-		if (((ChildHelperItem) instance.childItems.get(paramInt)).childClass != null) {
-			showChild(paramInt);
+		if (((ChildHelperItem) instance.childItems.get(index)).childClass != null) {
+			showChild(index);
 		} else {
 			LogUtil.log("hhlib", "showChildView StartHelperApk:"
-					+ ((ChildHelperItem) instance.childItems.get(paramInt)).strApk
+					+ ((ChildHelperItem) instance.childItems.get(index)).strApk
 					+ "ooInitClass.mMyPackageName:" + myPackageName);
 			// 在这里调用启动子apk
 			ooInitClass.startHelperApk(instance.activity
 					.getApplicationContext(), ((ChildHelperItem) instance.childItems
-					.get(paramInt)).strApkStartIntent,
+					.get(index)).strApkStartIntent,
 					ooInitClass.myPackageName); 
 		}
 	}
@@ -696,14 +693,14 @@ public class ooInitClass {
 				
 				instance.addMenuView();
 				
-				int i1 = instance.childItems.size();
+				int childCount = instance.childItems.size();
 				
-				LogUtil.log("hhlib", "MAINMENU REINIT CHILD NUM:" + i1);
-				for (int i2 = 0; i2 < i1; ++i2) {
+				LogUtil.log("hhlib", "MAINMENU REINIT CHILD NUM:" + childCount);
+				for (int i = 0; i < childCount; ++i) {
 					ChildHelperItem localChildHelperItem = (ChildHelperItem) instance.childItems
-							.get(i2);
+							.get(i);
 					if (localChildHelperItem.childClass != null) {
-						initChild(i2);
+						initChild(i);
 					}
 				}
 				LogUtil.log("hhlib", "MAINMENU REINIT DONE");
@@ -726,9 +723,9 @@ public class ooInitClass {
 		
 		// 根布局
 		rootLayout = new AbsoluteLayout(activity);
-		// -1 is MATCH_PARENT, so the root covers the whole content area.
+		// The root covers the whole content area.
 		FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(
-				-1, -1);
+				FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		activity.addContentView(rootLayout, localLayoutParams);
 		// 构造主菜单、面板
 		buildMenuView();
@@ -737,10 +734,10 @@ public class ooInitClass {
 		registerItemListeners();
 
 		// 为没有oo_init_2方法的子项（子apk）添加菜单项
-		int i1 = instance.childItems.size();
-		LogUtil.log("hhlib", "MAINMENU SHOW:" + i1);
+		int childCount = instance.childItems.size();
+		LogUtil.log("hhlib", "MAINMENU SHOW:" + childCount);
 
-		for (int j = 0; j < i1; ++j) {
+		for (int j = 0; j < childCount; ++j) {
 			ChildHelperItem localChildHelperItem = (ChildHelperItem) instance.childItems
 					.get(j);
 			if (localChildHelperItem.localMethod == null) {
@@ -800,8 +797,8 @@ public class ooInitClass {
 			switch (((Integer) argv[1]).intValue()) { // 子菜单状态
 
 				case 0:
-					String state = getChildName(childIndex);
-					instance.addMenuItem(childIndex, state);
+					String name = getChildName(childIndex);
+					instance.addMenuItem(childIndex, name);
 					LogUtil.log("hhlib", "OO_INIT_2 OO_HELPER_STATE_INITOK");
 					break;
 				case 1:
@@ -827,15 +824,11 @@ public class ooInitClass {
 	 */
 	public void updateMenuPosition() {
 		try {
-			instance.menuLayout.getLeft();
-			
-			int y = instance.menuLayout.getTop();
-			
 			int w = instance.menuLayout.getWidth(); 
 			
 			int h = instance.menuLayout.getHeight();
 			
-			y = (screenHeight - h) / 2;
+			int y = (screenHeight - h) / 2;
 			if (y < 0)
 				y = 0;
 			LogUtil.log("hhlib", "UPDATEMENUPOSITION w:" + w + " h:" + h
@@ -860,7 +853,7 @@ public class ooInitClass {
 			TextView localTextView = new TextView(instance.activity);
 			localTextView.setText(stateName);
 			localTextView.setTextSize(20);
-			localTextView.setTextColor(0xFFFFFFFF);
+			localTextView.setTextColor(Color.WHITE);
 			localTextView.setOnClickListener((View.OnClickListener) instance.itemListeners.get(index));
 			instance.menuLayout.addView(localTextView, instance.menuLayoutParams);
 			instance.handler.removeMessages(1001);
