@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.base.BaseActivity;
-import com.tellero.callback.PacketListener2;
+import com.tellero.callback.ApiResultListener;
 import com.tellero.AppConfig;
 import com.tellero.device.ChannelUtil;
 import com.tellero.dialog.LoadingDialog;
@@ -20,10 +20,10 @@ import com.tellero.util.ToastUtil;
 
 /**
  * Feedback screen; it sends feedback through the app helper and gets the reply back through the
- * PacketListener2 callbacks.
+ * ApiResultListener callbacks.
  */
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener,
-        PacketListener2 {
+        ApiResultListener {
 
     private EditText inputEdit;
     private EditText contactEdit;

@@ -13,7 +13,7 @@ import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.adapter.HistoryListAdapter;
 import com.tellero.base.BaseActivity;
-import com.tellero.callback.PacketListener2;
+import com.tellero.callback.ApiResultListener;
 import com.tellero.data.AppOrPluginInfo;
 import com.tellero.dialog.LoadingDialog;
 import com.tellero.model.ApiResult;
@@ -24,7 +24,7 @@ import com.tellero.util.ToastUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HistoryListActivity extends BaseActivity implements PacketListener2{
+public class HistoryListActivity extends BaseActivity implements ApiResultListener{
 	public static HistoryListActivity instance;
 
 	// 刷新区

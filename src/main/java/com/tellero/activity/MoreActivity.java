@@ -17,7 +17,7 @@ import com.tellero.AppConfig;
 import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.base.BaseActivity;
-import com.tellero.callback.PacketListener2;
+import com.tellero.callback.ApiResultListener;
 import com.tellero.device.ChannelUtil;
 import com.tellero.dialog.LoadingDialog;
 import com.tellero.dialog.PromptDialog;
@@ -30,7 +30,7 @@ import com.tellero.util.ToastUtil;
 
 import java.io.File;
 
-public class MoreActivity extends BaseActivity implements PacketListener2{
+public class MoreActivity extends BaseActivity implements ApiResultListener{
 
 	/** 请求ID */
 	private int updateRequestId = -1;

@@ -11,7 +11,7 @@ import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.adapter.AppListAdapter;
 import com.tellero.base.BaseActivity;
-import com.tellero.callback.PacketListener2;
+import com.tellero.callback.ApiResultListener;
 import com.tellero.data.ApkInfo;
 import com.tellero.data.AppOrPluginInfo;
 import com.tellero.db.RecordStore;
@@ -27,7 +27,7 @@ import java.util.List;
  * 我的游戏: the installed apps are reported to the server, and the games with helpers that come
  * back are listed and kept in mygame_record for the next start.
  */
-public class MyGameActivity extends BaseActivity implements PacketListener2, RefreshListener {
+public class MyGameActivity extends BaseActivity implements ApiResultListener, RefreshListener {
 	public static MyGameActivity instance;
 
 	// 游戏列表已从服务器加载

@@ -7,7 +7,7 @@ import com.tellero.HHAssitantApp;
 import com.tellero.R;
 import com.tellero.adapter.AppListAdapter;
 import com.tellero.base.BaseActivity;
-import com.tellero.callback.PacketListener2;
+import com.tellero.callback.ApiResultListener;
 import com.tellero.data.AppOrPluginInfo;
 import com.tellero.db.RecordStore;
 import com.tellero.model.ApiResult;
@@ -23,7 +23,7 @@ import java.util.List;
  * 1 (callback id 1000), load more for the next one (1001); page 1 is kept in recordTable and shown
  * first on the next start.
  */
-abstract class PagedListActivity extends BaseActivity implements PacketListener2, RefreshListener {
+abstract class PagedListActivity extends BaseActivity implements ApiResultListener, RefreshListener {
 
 	// 刷新区
 	protected PullToRefreshListView listView = null;

@@ -112,7 +112,7 @@ public final class ApiClient {
 		return dispatch(listener, packet, callbackId, encrypted);
 	}
 	
-	public int requestUpdateCheck(PacketListener2 callback,int callbackId) {
+	public int requestUpdateCheck(ApiResultListener callback,int callbackId) {
 		CommParams params = new CommParams(app);
 		try {
 	
@@ -124,7 +124,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, NoticeResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 	
-	public int requestHelperPage(PacketListener2 callback, int callbackId, int id, int page,int pagenum) {
+	public int requestHelperPage(ApiResultListener callback, int callbackId, int id, int page,int pagenum) {
 		CommParams params = new CommParams(app);
 		try {
 		
@@ -137,7 +137,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, AppListResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 	
-	public int requestTimeline(PacketListener2 callback, int callbackId, String deviceid) {
+	public int requestTimeline(ApiResultListener callback, int callbackId, String deviceid) {
 		CommParams params = new CommParams(app);
 		try {
 	
@@ -150,7 +150,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, AppListResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 	
-	public int requestTimelinePage(PacketListener2 callback, int callbackId, String deviceid, int page,int pagenum) {
+	public int requestTimelinePage(ApiResultListener callback, int callbackId, String deviceid, int page,int pagenum) {
 		CommParams params = new CommParams(app);
 		try {
 		
@@ -163,7 +163,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, AppListResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 	
-	public int submitFeedback(PacketListener2 callback, int callbackId, String feedback, String contact) {
+	public int submitFeedback(ApiResultListener callback, int callbackId, String feedback, String contact) {
 		CommParams params = new CommParams(app);
 		try {
 		
@@ -178,7 +178,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 	
-	public int reportInstalledApps(PacketListener2 callback, int callbackId, String timeline, List datas) {
+	public int reportInstalledApps(ApiResultListener callback, int callbackId, String timeline, List datas) {
 		CommParams params = new CommParams(app);
 		try {
 		
@@ -204,7 +204,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, AppListResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 
-	public int requestPluginVersion(PacketListener2 callback, int callbackId,String pkname)  {
+	public int requestPluginVersion(ApiResultListener callback, int callbackId,String pkname)  {
 		CommParams params = new CommParams(app);
 		try {
 		
@@ -217,7 +217,7 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, UpdateResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 	
-	public int requestTimelineNext(PacketListener2 callback, int callbackId, String deviceid, int page,int pagenum) {
+	public int requestTimelineNext(ApiResultListener callback, int callbackId, String deviceid, int page,int pagenum) {
 		CommParams params = new CommParams(app);
 		try {
 		

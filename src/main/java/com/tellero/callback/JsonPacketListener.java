@@ -19,13 +19,13 @@ import org.json.JSONObject;
 
 /**
  * Turns a whole response body into an ApiResult holding ret, msg and an optional parsed
- * BaseResponse, and passes results and errors on to a PacketListener2.
+ * BaseResponse, and passes results and errors on to a ApiResultListener.
  */
 public class JsonPacketListener implements PacketListener {
 
 	final Context context;
 
-	final PacketListener2 callback;
+	final ApiResultListener callback;
 
 	private boolean enabled = false;
 
@@ -33,17 +33,17 @@ public class JsonPacketListener implements PacketListener {
 
 	final Class responseClass;
 
-	public JsonPacketListener(PacketListener2 callback, Context context) {
+	public JsonPacketListener(ApiResultListener callback, Context context) {
 		this(callback, context, null);
 	}
 
-	public JsonPacketListener(PacketListener2 callback, Context context,
+	public JsonPacketListener(ApiResultListener callback, Context context,
 			Class responseClass) {
 		this(context, null, callback, responseClass);
 	}
 
 	public JsonPacketListener(Context context, String key,
-			PacketListener2 callback, Class responseClass) {
+			ApiResultListener callback, Class responseClass) {
 		this.context = context;
 		this.callback = callback;
 		// A null or empty key is stored as "", so key is never null after construction.

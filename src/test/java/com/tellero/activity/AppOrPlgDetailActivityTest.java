@@ -28,7 +28,7 @@ import com.tellero.HHAssitantApp;
 import com.tellero.HelperTool;
 import com.tellero.R;
 import com.tellero.TestEnv;
-import com.tellero.callback.PacketListener2;
+import com.tellero.callback.ApiResultListener;
 import com.tellero.data.AppOrPluginInfo;
 import com.tellero.db.RecordStore;
 import com.tellero.dialog.PromptDialog;
@@ -305,7 +305,7 @@ public class AppOrPlgDetailActivityTest {
     /** A helper as the helpers tab gets it from the server. */
     static AppOrPluginInfo fetchHelper(int id) {
         final List<AppOrPluginInfo> found = new ArrayList<>();
-        HHAssitantApp.getInstance().getHelper().requestTimelinePage(new PacketListener2() {
+        HHAssitantApp.getInstance().getHelper().requestTimelinePage(new ApiResultListener() {
             @Override
             public void onResult(ApiResult result, int taskId) {
                 for (AppOrPluginInfo info : result.getAppList()) {

@@ -40,7 +40,7 @@ public class ApiClientServerTest {
     private final List<ApiResult> results = new ArrayList<>();
     private final List<Integer> errors = new ArrayList<>();
 
-    private final PacketListener2 listener = new PacketListener2() {
+    private final ApiResultListener listener = new ApiResultListener() {
         @Override
         public void onResult(ApiResult result, int taskId) {
             results.add(result);
