@@ -123,7 +123,7 @@ public class HelperTool {
 	 * Opens a helper folder to the game processes that load helpers from it: they may read and
 	 * enter it, and only this app may write it.
 	 */
-	public static void chmodWorldWritable(String dir) {
+	public static void chmodWorldReadable(String dir) {
 		File file = new File(dir);
 		file.setReadable(true, false);
 		file.setWritable(true, true);
@@ -157,7 +157,7 @@ public class HelperTool {
 		try {
 			File file = new File(path);
 			file.getParentFile().mkdirs();
-			chmodWorldWritable(file.getParent());
+			chmodWorldReadable(file.getParent());
 			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			for (String line : lines) {
 				writer.write(encodeString(context, line));

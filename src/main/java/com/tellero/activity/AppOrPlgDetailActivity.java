@@ -30,7 +30,7 @@ import java.io.File;
  */
 public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 	// true while the tabs are rebuilt, so DetailPagerAdapter removes the old pages
-	boolean isDownloadPaused = false;
+	boolean rebuildingTabs = false;
 	ViewPager viewPager;
 	TabPageIndicator indicator;
 	// the app or game's own button; detailOpButton is the helper's
@@ -44,9 +44,9 @@ public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 	 * The tabs depend on whether the app is installed, so a package change rebuilds them.
 	 */
 	static void refreshDetail(AppOrPlgDetailActivity activity, AppOrPluginInfo info) {
-		activity.isDownloadPaused = true;
+		activity.rebuildingTabs = true;
 		activity.viewPager.setAdapter(new DetailPagerAdapter(activity, activity.getSupportFragmentManager()));
-		activity.isDownloadPaused = false;
+		activity.rebuildingTabs = false;
 		activity.indicator.setViewPager(activity.viewPager);
 	}
 
@@ -108,7 +108,7 @@ public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 				}
 			} else if (appInfo.intallstatus == 0) {
 				updateDetailButton(appInfo);
-				scheduleRefresh(appInfo);
+				scheduleDownload(appInfo);
 			}
 		} else {
 			super.OnClick(v);
@@ -130,11 +130,11 @@ public class AppOrPlgDetailActivity extends HistoryDetailActivity {
 	}
 
 	@Override
-	public void updateButtonVisibility(AppOrPluginInfo pinfo, boolean isflag) {
-		super.updateButtonVisibility(pinfo, isflag);
+	public void updateButtonVisibility(AppOrPluginInfo pinfo, boolean downloading) {
+		super.updateButtonVisibility(pinfo, downloading);
 		// the download bar takes the place of both buttons
 		if (pinfo != null && appInfo != null) {
-			btnAppOpr.setVisibility(isflag ? View.GONE : View.VISIBLE);
+			btnAppOpr.setVisibility(downloading ? View.GONE : View.VISIBLE);
 		}
 	}
 

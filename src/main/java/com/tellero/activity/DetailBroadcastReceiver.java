@@ -3,6 +3,7 @@ package com.tellero.activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.tellero.HelperTool;
 import com.tellero.R;
@@ -28,7 +29,7 @@ class DetailBroadcastReceiver
     if (paramIntent.getAction().equals("pluginorapk_changed"))
     {
       String changedPackage = paramIntent.getStringExtra("pluginorapk_changed_packagename");
-      boolean bool = paramIntent.getBooleanExtra("pluginorapk_changed_uninstall", false);
+      boolean uninstalled = paramIntent.getBooleanExtra("pluginorapk_changed_uninstall", false);
       String currentPackage;
       if ((this.activity.pluginInfo != null) && (this.activity.pluginInfo.packagename != null) && (this.activity.pluginInfo.packagename.length() > 0)) {
         currentPackage = this.activity.pluginInfo.packagename;
@@ -39,11 +40,11 @@ class DetailBroadcastReceiver
       }
       if ((changedPackage != null) && (changedPackage.length() > 0) && (changedPackage.equalsIgnoreCase(currentPackage)))
       {
-        if (bool)
+        if (uninstalled)
         {
           this.activity.detailInfo.intallstatus = 0;
           if (this.activity.btnAppOpr != null) {
-            this.activity.btnAppOpr.setVisibility(8);
+            this.activity.btnAppOpr.setVisibility(View.GONE);
           }
         }
         else
@@ -57,7 +58,7 @@ class DetailBroadcastReceiver
         }
         if (this.activity.detailInfo.type == 5)
         {
-          if (bool)
+          if (uninstalled)
           {
             HelperTool.removeApkEntry(this.activity, String.valueOf(this.activity.detailInfo.id));
             HelperTool.updateGlobalEntries(this.activity, String.valueOf(this.activity.detailInfo.id), new ArrayList(), 0, this.activity.detailInfo.type);

@@ -22,9 +22,9 @@ class DetailPagerAdapter
   public int tabCount = 0;
   public String[] tabKeys;
   
-  public DetailPagerAdapter(AppOrPlgDetailActivity paramAppOrPlgDetailActivity, FragmentManager paraml)
+  public DetailPagerAdapter(AppOrPlgDetailActivity paramAppOrPlgDetailActivity, FragmentManager fragmentManager)
   {
-    super(paraml);
+    super(fragmentManager);
     this.activity = paramAppOrPlgDetailActivity;
     if (paramAppOrPlgDetailActivity.appInfo != null)
     {
@@ -94,11 +94,11 @@ class DetailPagerAdapter
     }
   }
   
-  // -2 makes the pager recreate every page on data change
+  // the pager recreates every page on data change
   @Override
   public int getItemPosition(Object paramObject)
   {
-    return -2;
+    return POSITION_NONE;
   }
   
   @Override
@@ -108,7 +108,7 @@ class DetailPagerAdapter
     if ((paramInt >= 0) && (paramInt < this.tabKeys.length))
     {
       String str = this.tabKeys[paramInt];
-      LogUtil.log("xxxx", "getItem = " + paramInt);
+      LogUtil.log("DetailPagerAdapter", "getItem = " + paramInt);
       if (str.compareToIgnoreCase("detailinfo") == 0)
       {
         localObject = new AppDetailFragment();
@@ -162,15 +162,15 @@ class DetailPagerAdapter
   @Override
   public Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
   {
-    LogUtil.log("xxxx", "instantiateItem = " + paramInt);
+    LogUtil.log("DetailPagerAdapter", "instantiateItem = " + paramInt);
     return super.instantiateItem(paramViewGroup, paramInt);
   }
   
   @Override
   public void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
   {
-    LogUtil.log("xxxx", "destroyItem = " + paramInt);
-    if (this.activity.isDownloadPaused) {
+    LogUtil.log("DetailPagerAdapter", "destroyItem = " + paramInt);
+    if (this.activity.rebuildingTabs) {
       try
       {
         FragmentTransaction localTransaction = this.activity.getSupportFragmentManager().beginTransaction();

@@ -19,7 +19,7 @@ class DetailUninstallListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.activity.scheduleRefresh(this.info);
+    this.activity.scheduleDownload(this.info);
     if ((this.info.type == 2) || (this.info.type == 3)) {
       AppOrPlgDetailActivity.refreshDetail(this.activity, this.activity.appInfo);
     }

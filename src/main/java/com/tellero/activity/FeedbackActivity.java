@@ -76,7 +76,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     .append("\n主ID: ").append(ChannelUtil.getChannel())
                     .append("\n子ID: ").append(ChannelUtil.getProductName())
                     .append("\nIMEI: ").append(ChannelUtil.getImei())
-                    .append("\nNIMEI: ").append(ChannelUtil.getDeviceId2())
+                    .append("\nNIMEI: ").append(ChannelUtil.getDeviceId())
                     .append("\n编译日期: ").append(AppConfig.buildDate)
                     .append("\n版本号: ").append(AppConfig.VERSION_NAME)
                     .append("\nIMSI: ").append(ChannelUtil.getImsi())

@@ -19,6 +19,6 @@ class HistoryDeleteListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    this.activity.scheduleRefresh(this.info);
+    this.activity.scheduleDownload(this.info);
   }
 }

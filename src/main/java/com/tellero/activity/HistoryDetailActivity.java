@@ -189,7 +189,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		}
 	}
 	
-	final int scheduleRefresh(final AppOrPluginInfo info){
+	final int scheduleDownload(final AppOrPluginInfo info){
 		int ret=1;
 		if (info == null)return 0;
 		
@@ -358,7 +358,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 						}else{
 							updateDetailButton(pinfo);
 							
-							scheduleRefresh(pinfo);
+							scheduleDownload(pinfo);
 						}
 						
 					}else if (pinfo.intallstatus==0){
@@ -369,13 +369,13 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 							}
 						}
 						
-						scheduleRefresh(pinfo);
+						scheduleDownload(pinfo);
 					}
 				}else if(pinfo.type==2 || pinfo.type==3){
 					if (pinfo.intallstatus == 0) {
 						updateDetailButton(pinfo);
 						
-						scheduleRefresh(pinfo);
+						scheduleDownload(pinfo);
 					} else if (pinfo.intallstatus == 1) {
 						
 					} else if (pinfo.intallstatus == 2) {
@@ -420,7 +420,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 							
 							startStopButton.setImageDrawable(getResources().getDrawable(R.drawable.btn_stopdl));
 							
-							scheduleRefresh(pinfo);
+							scheduleDownload(pinfo);
 						}
 					}
 				}else {
@@ -581,10 +581,10 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		}
 	}
 	
-	public void updateButtonVisibility(AppOrPluginInfo pinfo,boolean isflag) {
+	public void updateButtonVisibility(AppOrPluginInfo pinfo,boolean downloading) {
 		if (pinfo == null)return;
 
-		if(isflag){
+		if(downloading){
 			detailOpButton.setVisibility(View.GONE);
 			downloadBar.setVisibility(View.VISIBLE);
 		}else{
@@ -598,7 +598,7 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		if (detailInfo.type == 4 || detailInfo.type == 5) {
 			Intent intent = new Intent(HistoryDetailActivity.this,
 					CommonPluginCfgActivity.class);
-			intent.putExtra("AppOrPlg_Info", (AppOrPluginInfo) detailInfo);
+			intent.putExtra("AppOrPlg_Info", detailInfo);
 			startActivity(intent);
 		}
 	}

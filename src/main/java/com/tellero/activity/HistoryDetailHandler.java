@@ -48,7 +48,7 @@ class HistoryDetailHandler
             if (tmpFile.exists()) {
               tmpFile.delete();
             }
-            this.activity.scheduleRefresh(info);
+            this.activity.scheduleDownload(info);
             this.activity.updateDetailButton(info);
             break;
           }
@@ -89,7 +89,7 @@ class HistoryDetailHandler
             info.downloadsize = 0L;
             FileUtil.deleteFile(info.downloadpath);
             FileUtil.deleteFile(info.downloadtmppath);
-            HelperTool.chmodWorldWritable(info.pluginalldir);
+            HelperTool.chmodWorldReadable(info.pluginalldir);
             FileUtil.chmodDir(new File(info.pluginsavedir));
             RecordStore.getInstance(this.activity.getApplicationContext(), "plugin_record").save(info);
             String packagename = info.packagename;
@@ -124,7 +124,7 @@ class HistoryDetailHandler
         info.intallstatus = 0;
         info.totalsize = 0L;
         info.downloadsize = 0L;
-        this.activity.scheduleRefresh(info);
+        this.activity.scheduleDownload(info);
         this.activity.updateDetailButton(info);
       }
       break;

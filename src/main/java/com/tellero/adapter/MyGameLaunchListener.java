@@ -12,8 +12,8 @@ import com.tellero.util.CommonUtil;
 class MyGameLaunchListener implements DialogInterface.OnClickListener {
     final AppListAdapter owner;
     private final AppOrPluginInfo info;
-    MyGameLaunchListener(AppListAdapter pluginListAdapter,AppOrPluginInfo appOrPluginInfo){
-        this.owner = pluginListAdapter;
+    MyGameLaunchListener(AppListAdapter appListAdapter,AppOrPluginInfo appOrPluginInfo){
+        this.owner = appListAdapter;
         info = appOrPluginInfo;
     }
 

@@ -12,8 +12,8 @@ import com.tellero.activity.ToolsActivity;
 class OpenToolsListener implements DialogInterface.OnClickListener {
     final AppListAdapter owner;
 
-    OpenToolsListener(AppListAdapter pluginListAdapter){
-        this.owner = pluginListAdapter;
+    OpenToolsListener(AppListAdapter appListAdapter){
+        this.owner = appListAdapter;
     }
 
     @Override

@@ -16,8 +16,8 @@ import com.tellero.util.ToastUtil;
 class PluginActionListener implements DialogInterface.OnClickListener {
     final AppListAdapter owner;
     private final AppOrPluginInfo info;
-    PluginActionListener(AppListAdapter pluginListAdapter,AppOrPluginInfo appOrPluginInfo){
-        this.owner = pluginListAdapter;
+    PluginActionListener(AppListAdapter appListAdapter,AppOrPluginInfo appOrPluginInfo){
+        this.owner = appListAdapter;
         info = appOrPluginInfo;
     }
 

@@ -14,8 +14,8 @@ import com.tellero.data.AppOrPluginInfo;
 class PluginTipsReceiver extends BroadcastReceiver{
     final AppListAdapter owner;
 
-    PluginTipsReceiver(AppListAdapter pluginListAdapter){
-        this.owner = pluginListAdapter;
+    PluginTipsReceiver(AppListAdapter appListAdapter){
+        this.owner = appListAdapter;
     }
 
     @Override

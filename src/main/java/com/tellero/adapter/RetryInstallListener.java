@@ -10,8 +10,8 @@ import com.tellero.data.AppOrPluginInfo;
 class RetryInstallListener implements DialogInterface.OnClickListener {
     final AppListAdapter owner;
     private final AppOrPluginInfo info;
-    RetryInstallListener(AppListAdapter pluginListAdapter,AppOrPluginInfo appOrPluginInfo){
-        this.owner = pluginListAdapter;
+    RetryInstallListener(AppListAdapter appListAdapter,AppOrPluginInfo appOrPluginInfo){
+        this.owner = appListAdapter;
         this.info = appOrPluginInfo;
     }
 

@@ -18,14 +18,14 @@ public class StringPostPacket extends PostPacket {
     private final Context context;
     private final String key;
 
-    public StringPostPacket(String path, String source, Context context, String k) {
+    public StringPostPacket(String path, String source, Context context, String key) {
         super(path);
         this.content = source;
         this.context = context;
-        if (!TextUtils.isEmpty(k))
-            key = k;
+        if (!TextUtils.isEmpty(key))
+            this.key = key;
         else
-            key = "";
+            this.key = "";
 
     }
 
@@ -34,13 +34,13 @@ public class StringPostPacket extends PostPacket {
         try {
             byte[] data = content.getBytes("UTF-8");
             // output buffer leaves room for the encoder's extra bytes
-            byte[] myencode = new byte[data.length + 64];
-            int mylen = HelperTool.encodeBuffer(context, data,
-                    myencode, 1);
+            byte[] encoded = new byte[data.length + 64];
+            int length = HelperTool.encodeBuffer(context, data,
+                    encoded, 1);
 
-            entity = new ByteArrayEntity(Base64.encode(myencode,
+            entity = new ByteArrayEntity(Base64.encode(encoded,
                     0,
-                    mylen,
+                    length,
                     Base64.DEFAULT));
 
         } catch (UnsupportedEncodingException e) {

@@ -45,7 +45,7 @@ public class RecordStore {
 
 	public boolean clear() {
 		// Returns false for an empty table without issuing a delete.
-		if (count2() > 0) {
+		if (count() > 0) {
 			int result = db.delete(table, null, null);
 			return result > 0;
 		}
@@ -100,7 +100,7 @@ public class RecordStore {
 		}
 		boolean vphst = db.insert(table, null, values) > 0;
 		// keep at most 100 records, dropping the oldest
-		int cnt = this.count2();
+		int cnt = this.count();
 		if (cnt > 100) {
 			// getFirst has no ORDER BY and takes whichever row the query returns first. One
 			// deletion per save brings 101 rows back to 100.
@@ -193,7 +193,7 @@ public class RecordStore {
 	/**
 	 * Counts rows with a non-null id. Returns 0 if the query yields no row.
 	 */
-	public int count2() {
+	public int count() {
 		StringBuilder sb = new StringBuilder();
 		sb.setLength(0);
 		sb.append("select count(%s) from %s");

@@ -435,7 +435,7 @@ public class ChannelUtil {
         return bResult;
     }
 
-    public static String getDeviceId2()
+    public static String getDeviceId()
     {
         return sanitize(altImei);
     }

@@ -72,16 +72,16 @@ public class CommonUtil {
 	}
 
 	/**
-	 * 启动包名为name的程序
+	 * 启动包名为packageName的程序
 	 */
-	public static int launchPackage(Context context, String name, String id, String version) {
-		if (context == null || name == null) {
+	public static int launchPackage(Context context, String packageName, String version, String appName) {
+		if (context == null || packageName == null) {
 			return 0;
 		}
 		ComponentName component = null;
 		PackageManager pm = context.getPackageManager();
 		try {
-			PackageInfo pi = pm.getPackageInfo(name, 0);
+			PackageInfo pi = pm.getPackageInfo(packageName, 0);
 			Intent intent = new Intent(Intent.ACTION_MAIN, null);
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 			intent.setPackage(pi.packageName);
@@ -90,17 +90,17 @@ public class CommonUtil {
 			Iterator<ResolveInfo> its = apps.iterator();
 			if (its.hasNext()) {
 				ResolveInfo ri = its.next();
-				String packageName = ri.activityInfo.packageName;
+				String activityPackage = ri.activityInfo.packageName;
 				String launchName = ri.activityInfo.name;
 				Intent i = new Intent(Intent.ACTION_MAIN);
 				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				i.addCategory(Intent.CATEGORY_LAUNCHER);
 
-				component = new ComponentName(packageName, launchName);
+				component = new ComponentName(activityPackage, launchName);
 				i.setComponent(component);
 				context.startActivity(i);
 				if (context instanceof MyGameActivity) {
-					ActivityLauncher.onGameLaunched(context, name, id);
+					ActivityLauncher.onGameLaunched(context, packageName, version);
 				} else if (context instanceof ToolsActivity) {
 					ActivityLauncher.onToolLaunched(context);
 				}
@@ -518,7 +518,7 @@ public class CommonUtil {
 	 * 非阻塞提示一次免费插件提示 如果已提示过或用户安装过插件，直接返回true
 	 * 否则显示提示界面，告知有免费插件，并返回false
 	 */
-	public static boolean showFreePluginDialog(Activity context, int delaySec) {
+	public static boolean showFreePluginDialog(Activity context, int cancelType) {
 		boolean result = false;
 		if (MyGameActivity.freePluginTipShown) { // 防止多次提示
 			result = true;
@@ -545,7 +545,7 @@ public class CommonUtil {
 				dlg.setButtonTexts("我想看看", "不用了");
 				dlg.setLeftButtonListener(new ShowPluginClickListener(context));
 				dlg.setCancelable(true);
-				dlg.setRightButtonListener(new DeclinePluginClickListener(delaySec));
+				dlg.setRightButtonListener(new DeclinePluginClickListener(cancelType));
 				dlg.show();
 				MyGameActivity.freePluginTipShown = true;
 
@@ -578,13 +578,13 @@ public class CommonUtil {
 	 * 获取当前应用的packagename
 	 */
 	public static String getAppPackageName(Context context) {
-		String versionName = "com.tellero";
+		String packageName = "com.tellero";
 		try {
-			versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
+			packageName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).packageName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return versionName;
+		return packageName;
 	}
 
 	/**

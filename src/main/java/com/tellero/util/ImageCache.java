@@ -10,10 +10,10 @@ import android.graphics.drawable.BitmapDrawable;
 class ImageCache extends android.support.v4.util.LruCache {
     final ImageWorker imageWorker;
 
-    ImageCache(ImageWorker _w, int maxSize) {
+    ImageCache(ImageWorker worker, int maxSize) {
         super(maxSize);
 
-        imageWorker = _w;
+        imageWorker = worker;
     }
 
     @Override

@@ -68,8 +68,8 @@ public class MyLinearLayout extends LinearLayout implements View.OnClickListener
         View child = View.inflate(this.context, R.layout.main_tab_itemlayout, null);
         if (child!=null){
             ImageView img = (ImageView)child.findViewById(R.id.tab_bnt);
-            Drawable drawaable = HHAssitantApp.getInstance().getApplicationContext().getResources().getDrawable(imgId);
-            img.setImageDrawable(drawaable);
+            Drawable drawable = HHAssitantApp.getInstance().getApplicationContext().getResources().getDrawable(imgId);
+            img.setImageDrawable(drawable);
             img.setOnClickListener(this);
             // The tag is the tab's index as text. onClick parses it back with Integer.valueOf, so
             // text must be a decimal child index, or the click throws.

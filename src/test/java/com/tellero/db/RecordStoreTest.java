@@ -39,7 +39,7 @@ public class RecordStoreTest {
 		assertTrue(store.save(info(7, "1.0")));
 		store.save(info(7, "2.0"));
 
-		assertEquals(1, store.count2());
+		assertEquals(1, store.count());
 		assertEquals("2.0", store.getById(7).ver);
 		assertEquals("辅助7", store.getAll().get(0) == null ? null : ((AppOrPluginInfo) store.getAll().get(0)).name);
 
@@ -53,7 +53,7 @@ public class RecordStoreTest {
 		for (int i = 1; i <= 101; i++) {
 			store.save(info(i, "1.0"));
 		}
-		assertEquals(100, store.count2());
+		assertEquals(100, store.count());
 		assertEquals("1.0", store.getById(101).ver);
 	}
 }
