@@ -20,6 +20,6 @@ class BannerHandler extends Handler {
     public void handleMessage(Message msg) {
         banner.autoScrollIndex = msg.what;
         banner.scrollView.smoothScrollTo(msg.what * banner.bannerWidth, 0);
-        ScrollBanner.access$400(banner, msg.what);
+        banner.selectDot(msg.what);
     }
 }

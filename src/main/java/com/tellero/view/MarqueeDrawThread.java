@@ -24,7 +24,7 @@ class MarqueeDrawThread extends Thread {
 	@Override
 	public void run() {
 		// speed is in dp per second; direction -1 moves left, entering at the right edge.
-		float step = MarqueeSurfaceTextView.access$000(view.getContext(), view.speed) * FRAME_MS / 1000f;
+		float step = MarqueeSurfaceTextView.dipToPx(view.getContext(), view.speed) * FRAME_MS / 1000f;
 		float x = view.direction < 0 ? view.surfaceWidth : 0;
 		while (running) {
 			Canvas canvas = holder.lockCanvas();
@@ -34,7 +34,7 @@ class MarqueeDrawThread extends Thread {
 						canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 						if (view.text != null) {
 							view.textWidth = (int) view.textPaint.measureText(view.text, 0, view.text.length());
-							view.textY = (int) MarqueeSurfaceTextView.access$200(view.textPaint, view.getHeight());
+							view.textY = (int) MarqueeSurfaceTextView.getTextBaseline(view.textPaint, view.getHeight());
 							canvas.drawText(view.text, 0, view.text.length(), x, view.textY, view.textPaint);
 							x += view.direction * step;
 							// Once wholly out of sight, the text comes in again from the other side.

@@ -31,19 +31,7 @@ public class MarqueeSurfaceTextView extends SurfaceView implements SurfaceHolder
 	
 	Object lock;
 	
-	static float access$000(Context context, Float dipValue) {
-		return dipToPx(context, dipValue);
-	}
-	
-	static float access$100(Paint paint) {
-		return getTextHeight(paint);
-	}
-	
-	static float access$200(Paint paint, int viewHeight) {
-		return getTextBaseline(paint, viewHeight);
-	}
-	
-	private static float dipToPx(Context context, Float dipValue) {
+	static float dipToPx(Context context, Float dipValue) {
 	    float scale = context.getResources().getDisplayMetrics().density;
 	    // Rounds to the nearest whole pixel, so the float always holds an integer. For example, 3
 	    // dp at density 1.5 gives 4.5 + 0.5, which is 5.
@@ -55,7 +43,7 @@ public class MarqueeSurfaceTextView extends SurfaceView implements SurfaceHolder
 		return fm.bottom - fm.top;
 	}
 	
-	private static float getTextBaseline(Paint paint, int viewHeight) {
+	static float getTextBaseline(Paint paint, int viewHeight) {
 		FontMetrics fm = paint.getFontMetrics();
 		// Centers the text box vertically. For example, with viewHeight 100, top -40 and bottom
 		// 10, 100 - 25 - 10 = 65, so the glyphs span 25 to 75.

@@ -82,10 +82,6 @@ public class ScrollBanner extends FrameLayout {
         this.context = context;
     }
 
-    static void access$400(ScrollBanner banner, int n) {
-        banner.selectDot(n);
-    }
-
     /**
      * For example, 4 dp at density 2.75 gives 11 + 0.5, which truncates to 11.
      */
@@ -94,7 +90,7 @@ public class ScrollBanner extends FrameLayout {
         return (int) (pressedPx*dm.density+0.5f);
     }
 
-    private void selectDot(int n){
+    void selectDot(int n){
         // The drawables are null before setSize and after release; both cases do nothing.
         if (unfocusedDot==null || focusedDot==null){
             return;
