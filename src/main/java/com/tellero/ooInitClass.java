@@ -241,9 +241,8 @@ public class ooInitClass {
 				// 已知包名，获取主Activity的类名
 				PackageInfo localPackageInfo1 = localPackageManager
 						.getPackageInfo(startIntent, 0);
-				Intent localIntent1 = new Intent("android.intent.action.MAIN",
-						null);
-				localIntent1.addCategory("android.intent.category.LAUNCHER");
+				Intent localIntent1 = new Intent(Intent.ACTION_MAIN, null);
+				localIntent1.addCategory(Intent.CATEGORY_LAUNCHER);
 				localIntent1.setPackage(localPackageInfo1.packageName);
 				List localList = localPackageManager.queryIntentActivities(
 						localIntent1, 0);
@@ -253,12 +252,12 @@ public class ooInitClass {
 							.iterator().next();
 					String packageName = localResolveInfo1.activityInfo.packageName;
 					String className = localResolveInfo1.activityInfo.name;
-					Intent localIntent2 = new Intent("android.intent.action.MAIN");
+					Intent localIntent2 = new Intent(Intent.ACTION_MAIN);
 					// NEW_TASK is required because context can be an application context, as
 					// in showChildView. Starting an activity from a non-activity context without
 					// this flag fails.
 					localIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					localIntent2.addCategory("android.intent.category.LAUNCHER");
+					localIntent2.addCategory(Intent.CATEGORY_LAUNCHER);
 					localIntent2.setComponent(new ComponentName(packageName, className));
 					localIntent2.putExtra("pkg", gamePackage);
 					context.startActivity(localIntent2);

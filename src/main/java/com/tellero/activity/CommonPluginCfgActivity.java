@@ -221,7 +221,7 @@ public class CommonPluginCfgActivity extends BaseActivity {
 	public boolean dispatchKeyEvent(KeyEvent event) {
     	boolean ret = false;
     	// Only the key-down of Back is consumed here; the key-up still reaches the superclass.
-    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == 0) {
+    	if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
     		confirmAndFinish();
     		ret = true;
     	} else {

@@ -1,6 +1,7 @@
 package com.tellero.activity;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.tellero.MemoryUtils;
 import com.tellero.R;
@@ -27,7 +28,7 @@ class DetailInstallListener
       MemoryUtils.cleanBackgroundProcesses();
     }
     if (CommonUtil.launchPackage(this.activity, this.info.packagename, this.info.ver, this.info.name) != 0) {
-      ToastUtil.showToast("圈圈助手以兼容模式运行", 1);
+      ToastUtil.showToast("圈圈助手以兼容模式运行", Toast.LENGTH_LONG);
     } else {
       CommonUtil.openAppDetail(this.activity, this.info, this.activity.getString(R.string.mygame));
     }

@@ -32,7 +32,6 @@ class DetailRemoveListener
     {
       FileUtil.deleteDir(new File(localAppOrPluginInfo.pluginsavedir));
       this.info.intallstatus = 0;
-      paramInt = this.info.type;
       RecordStore.getInstance(this.activity.getApplicationContext(), "plugin_record").deleteById(this.info.id);
       this.activity.sendPluginChangedBroadcast(this.info);
     }

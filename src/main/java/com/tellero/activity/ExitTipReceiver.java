@@ -19,8 +19,7 @@ class ExitTipReceiver extends BroadcastReceiver {
 			// Cancel type 1 shows the press-again-to-exit toast and stamps lastBackTime with the
 			// current time in milliseconds.
 			if (vtype == 1) {
-				Toast tt = Toast.makeText(context, "亲，再按一次退出程序", Toast.LENGTH_SHORT);
-				tt.show();
+				Toast.makeText(context, "亲，再按一次退出程序", Toast.LENGTH_SHORT).show();
 				activity.lastBackTime = System.currentTimeMillis();
 			}
 		}

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tellero.HHAssitantApp;
 import com.tellero.R;
@@ -100,10 +101,10 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (requestId != -1) {
                     showLoading(true);
                 } else {
-                    ToastUtil.showToast(getString(R.string.neterr_tip), 0);
+                    ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);
                 }
             } else {
-                ToastUtil.showToast("亲，请提交前先输入内容吧", 0);
+                ToastUtil.showToast("亲，请提交前先输入内容吧", Toast.LENGTH_SHORT);
             }
         }
     }
@@ -114,7 +115,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      */
     @Override
     public void onError(int requestId, String errorMessage, int type) {
-        ToastUtil.showToast(getString(R.string.neterr_tip), 0);
+        ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);
         showLoading(false);
     }
 
@@ -131,7 +132,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
             this.inputEdit.getEditableText().clear();
             this.contactEdit.getEditableText().clear();
-            ToastUtil.showToast(msg, 0);
+            ToastUtil.showToast(msg, Toast.LENGTH_SHORT);
         }
     }
 

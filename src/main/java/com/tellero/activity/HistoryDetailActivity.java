@@ -136,10 +136,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 					dl = downloader;
 				}
 				if (dl != null && dl.isRunning()) {
-					DownloadTask mdl = dl;
-					
-					if (mdl.getInfo() != null && mdl.getInfo().id == info.id && mdl.getInfo().ver.equalsIgnoreCase(info.ver)) {
-						mdl.update(this, this);
+					if (dl.getInfo() != null && dl.getInfo().id == info.id && dl.getInfo().ver.equalsIgnoreCase(info.ver)) {
+						dl.update(this, this);
 						
 						updateButtonVisibility(info,true);
 						
@@ -203,18 +201,15 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		if (dl != null && dl.isRunning()) {
 			AppOrPluginInfo dlinfo=dl.getInfo();
 			if(dlinfo!=null && !dlinfo.equals(info)){
-				DownloadTask mdl=dl;
-				
-				if (mdl != null && mdl.isRunning()){
-					mdl.cancelDownload();
+				if (dl != null && dl.isRunning()){
+					dl.cancelDownload();
 				}
 				
 				RecordStore.getInstance(getApplicationContext(), "dl_record").save(dlinfo);
 			}
 		} else {
-			DownloadTask mdl=dl;
-			if (mdl != null && mdl.isRunning())
-				mdl.cancelDownload();
+			if (dl != null && dl.isRunning())
+				dl.cancelDownload();
 		}
 		
 		handler.removeMessages(1002);
@@ -240,8 +235,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 		TextView idtitletext=(TextView)findViewById(R.id.titletext);
 		idtitletext.setText("历史辅助详情");
 		findViewById(R.id.id_share).setVisibility(View.VISIBLE);
-		( (TextView)findViewById(R.id.return_main_text) ).setVisibility(View.VISIBLE);
-		( (Button)findViewById(R.id.return_main) ).setVisibility(View.VISIBLE);
+		findViewById(R.id.return_main_text).setVisibility(View.VISIBLE);
+		findViewById(R.id.return_main).setVisibility(View.VISIBLE);
 		AppOrPluginInfo pinfo=appInfo!=null? appInfo: pluginInfo;
 		ImageView iv=(ImageView)findViewById(R.id.game_icon);
 		if(pinfo.icontype==1){
@@ -409,9 +404,8 @@ public class HistoryDetailActivity extends BaseFragmentActivity implements Downl
 							startStopButton.setImageDrawable(getResources().getDrawable(
 									R.drawable.btn_startdl));
 							
-							DownloadTask mdl=dl;
-							if (mdl != null && mdl.isRunning()) {
-								mdl.cancelDownload();
+							if (dl != null && dl.isRunning()) {
+								dl.cancelDownload();
 							}
 							
 							RecordStore.getInstance(getApplicationContext(), "dl_record").save(pinfo);

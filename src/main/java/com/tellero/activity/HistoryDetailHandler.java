@@ -2,6 +2,7 @@ package com.tellero.activity;
 
 import android.os.Handler;
 import android.os.Message;
+import android.widget.Toast;
 
 import com.tellero.HHAssitantApp;
 import com.tellero.HelperTool;
@@ -92,10 +93,6 @@ class HistoryDetailHandler
             HelperTool.chmodWorldReadable(info.pluginalldir);
             FileUtil.chmodDir(new File(info.pluginsavedir));
             RecordStore.getInstance(this.activity.getApplicationContext(), "plugin_record").save(info);
-            String packagename = info.packagename;
-            if (((packagename == null) || (packagename.length() <= 0)) && (info.pPluginInfo != null)) {
-              String parentPackagename = info.pPluginInfo.packagename;
-            }
             if (this.activity.downloadSeekBar != null) {
               this.activity.downloadSeekBar.setProgress(0);
             }
@@ -111,10 +108,10 @@ class HistoryDetailHandler
             info.downloadsize = 0L;
             this.activity.updateButtonVisibility(info, false);
             this.activity.updateDetailButton(info);
-            ToastUtil.showToast("亲，游戏辅助安装失败，请重新下载", 0);
+            ToastUtil.showToast("亲，游戏辅助安装失败，请重新下载", Toast.LENGTH_SHORT);
             break;
           }
-          ToastUtil.showToast("恭喜，游戏辅助已成功安装", 0);
+          ToastUtil.showToast("恭喜，游戏辅助已成功安装", Toast.LENGTH_SHORT);
           this.activity.sendPluginChangedBroadcast(info);
           if (info.type == 4) {
             this.activity.startPluginConfig();

@@ -155,7 +155,6 @@ public class MainActivity extends ActivityGroup implements PageChangeListener {
 					lastBackTime = System.currentTimeMillis();
 				} else {
 					exiting = true;
-					HHAssitantApp.getInstance();
 					HHAssitantApp.launchCount = 0;
 					// 重新初始化列表
 					MyGameActivity.initialized = false;
@@ -208,7 +207,6 @@ public class MainActivity extends ActivityGroup implements PageChangeListener {
 
 		// 退出程序
 		if (exiting) {
-			HHAssitantApp.getInstance();
 			HHAssitantApp.debugMode = false;
 		
 			try {

@@ -183,7 +183,7 @@ public class MoreActivity extends BaseActivity implements ApiResultListener{
 	}
 	
 	@Override
-	public void onError(int actionCode, String errorMess, int type) {
+	public void onError(int errorCode, String errorMess, int actionCode) {
 		ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);
 		showLoading(false);
 	}
@@ -261,10 +261,9 @@ public class MoreActivity extends BaseActivity implements ApiResultListener{
 		}
 		// 记录下载ID
 		long downloadId;
-		SharedPreferences preference = getSharedPreferences("updatedownload", 0);
+		SharedPreferences preference = getSharedPreferences("updatedownload", Context.MODE_PRIVATE);
 		downloadId = preference.getLong("downloadId", 0);
 
-		getApplicationContext();
 		final DownloadManager downloadManager = (DownloadManager) getSystemService(
 				Context.DOWNLOAD_SERVICE);
 
@@ -274,7 +273,7 @@ public class MoreActivity extends BaseActivity implements ApiResultListener{
 
 		// 发起下载任务
 		final Uri uri = Uri.parse(url);
-		if (android.os.Build.VERSION.SDK_INT > 8) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.FROYO) {
 			try {
 				DownloadManager.Request request = new DownloadManager.Request(uri);
 				request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -303,11 +302,11 @@ public class MoreActivity extends BaseActivity implements ApiResultListener{
 				}
 
 			} catch (Exception e) {
-				Intent intent = new Intent("android.intent.action.VIEW", uri);
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				startActivity(intent);
 			}
 		} else {
-			Intent intent = new Intent("android.intent.action.VIEW", uri);
+			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(intent);
 		}
 	}

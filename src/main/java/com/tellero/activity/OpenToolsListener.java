@@ -16,7 +16,6 @@ class OpenToolsListener
   @Override
   public void onClick(DialogInterface paramDialogInterface, int paramInt)
   {
-    Intent localIntent = new Intent(this.activity, ToolsActivity.class);
-    this.activity.startActivity(localIntent);
+    this.activity.startActivity(new Intent(this.activity, ToolsActivity.class));
   }
 }

@@ -1,5 +1,6 @@
 package com.tellero.activity;
 
+import android.view.View;
 import android.widget.CompoundButton;
 
 class PluginCheckChangeListener
@@ -21,9 +22,9 @@ class PluginCheckChangeListener
     }
     if (paramBoolean)
     {
-      this.activity.maskView.setVisibility(8);
+      this.activity.maskView.setVisibility(View.GONE);
       return;
     }
-    this.activity.maskView.setVisibility(0);
+    this.activity.maskView.setVisibility(View.VISIBLE);
   }
 }

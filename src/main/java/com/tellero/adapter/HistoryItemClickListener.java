@@ -21,14 +21,10 @@ class HistoryItemClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int pos = -1;
-        if (position != -1) {
-            pos = this.position;
-        }
-        if(this.adapter.items == null || pos < 0 || pos >= this.adapter.items.size()) {
+        if(this.adapter.items == null || position < 0 || position >= this.adapter.items.size()) {
             return;
         }
-        AppOrPluginInfo info = (AppOrPluginInfo)this.adapter.items.get(pos);
+        AppOrPluginInfo info = (AppOrPluginInfo)this.adapter.items.get(position);
         if (info != null) {
             Intent intent = new Intent(this.adapter.context, HistoryDetailActivity.class);
             intent.putExtra("AppOrPlg_DetailInfo", info);

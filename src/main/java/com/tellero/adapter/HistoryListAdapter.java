@@ -121,8 +121,6 @@ public class HistoryListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The result is unused because there is only one view type.
-        getItemViewType(position);
         View row = convertView;
         AppOrPluginInfo pluginInfo = (AppOrPluginInfo) items.get(position);
 

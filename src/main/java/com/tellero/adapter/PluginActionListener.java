@@ -1,6 +1,7 @@
 package com.tellero.adapter;
 
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import com.tellero.MemoryUtils;
 import com.tellero.R;
@@ -31,7 +32,7 @@ class PluginActionListener implements DialogInterface.OnClickListener {
             CommonUtil.openAppDetail(this.owner.context, this.info, this.owner.context.getString(R.string.mygame));
         }
         else {
-            ToastUtil.showToast("圈圈助手以兼容模式运行",1);
+            ToastUtil.showToast("圈圈助手以兼容模式运行", Toast.LENGTH_LONG);
         }
 
     }

@@ -25,15 +25,11 @@ class PluginOprClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int pos = -1;
-        if (this.position != -1) {
-            pos = this.position;
-        }
         // Unset or stale indexes, for example after the list shrank, are ignored.
-        if (this.owner.items == null || pos < 0 || pos >= this.owner.items.size()) {
+        if (this.owner.items == null || position < 0 || position >= this.owner.items.size()) {
             return;
         }
-        AppOrPluginInfo info = (AppOrPluginInfo) this.owner.items.get(pos);
+        AppOrPluginInfo info = (AppOrPluginInfo) this.owner.items.get(position);
         if (info != null) {
             // Recorded before any branch runs, so the tips broadcast receiver can resume this item
             // later.

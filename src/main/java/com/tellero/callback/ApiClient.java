@@ -204,13 +204,12 @@ public final class ApiClient {
 		return sendRequest(new JsonPacketListener(callback,app, AppListResponse.class), AppConfig.DATA_API_PATH, params.toString(), callbackId, encrypted);
 	}
 
-	public int requestPluginVersion(ApiResultListener callback, int callbackId,String pkname)  {
+	public int requestPluginVersion(ApiResultListener callback, int callbackId,String version)  {
 		CommParams params = new CommParams(app);
 		try {
 		
 	        params.put("reqtype",6);
-	        // The package name is sent under the key ver.
-	        params.put("ver",pkname);
+	        params.put("ver",version);
 
 		} catch (Exception e) {
 		}

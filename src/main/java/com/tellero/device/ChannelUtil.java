@@ -2,6 +2,7 @@ package com.tellero.device;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -330,9 +331,8 @@ public class ChannelUtil {
             // '_'. It runs before &sysapp is added.
             queryString = sanitize(queryString);
 
-            // Bit 1 of ApplicationInfo.flags is FLAG_SYSTEM, set for apps installed on the system
-            // image.
-            if ((context.getApplicationInfo().flags & 1) == 1)
+            // FLAG_SYSTEM is set for apps installed on the system image.
+            if ((context.getApplicationInfo().flags & ApplicationInfo.FLAG_SYSTEM) == ApplicationInfo.FLAG_SYSTEM)
             {
                 queryString += "&sysapp=1";
             }

@@ -276,7 +276,7 @@ public class DownloadTask extends AsyncTask{
 		finished = false;
 		// Each start on API 11 and above runs on a pool of its own, which is shut down at once so
 		// that its thread ends with the download.
-		if (Build.VERSION.SDK_INT >=11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ExecutorService pool = Executors.newFixedThreadPool(15);
 			executeOnExecutor(pool,
 					new String[]{this.url});

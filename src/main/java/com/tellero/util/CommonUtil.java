@@ -131,7 +131,6 @@ public class CommonUtil {
 		if (!FileUtil.exists(apkPath)) {
 			return 0;
 		}
-		HHAssitantApp.getInstance();
 		if (HHAssitantApp.launchCount == 1 && silent) {
 			int mode = getSilentInstallMode(context);
 			if (mode == 1) {
@@ -539,7 +538,6 @@ public class CommonUtil {
 					}
 				}
 
-				HHAssitantApp.getInstance();
 				PromptDialog dlg = new PromptDialog(context, "亲，圈圈还为您提供了免费的内存猎手和变速齿轮等更多精彩辅助，支持精确模糊搜索，无级变速，功能强大，您要不要了解一下？", false);
 
 				dlg.setButtonTexts("我想看看", "不用了");

@@ -31,8 +31,7 @@ public class CustomListView extends ListView implements AbsListView.OnScrollList
      * 触摸事件监听
      */
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b = super.onTouchEvent(event);
-        return b;
+        return super.onTouchEvent(event);
     }
 
     /**

@@ -64,14 +64,13 @@ public class PageGroup extends ViewGroup {
     public void smoothScrollToPage(int whichPage){
         // Clamped to 0..count-1. With no children this yields 0.
         whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
-        int offsetPage = whichPage ;
         // When already at the target, nothing happens and the listener is not called.
-        if(getScrollX() != (getWidth() * offsetPage)){
-            final int delta = (getWidth() * offsetPage) - getScrollX();
+        if(getScrollX() != (getWidth() * whichPage)){
+            final int delta = (getWidth() * whichPage) - getScrollX();
             // Duration is 2 ms per pixel, so 300 px takes 600 ms.
             scroller.startScroll(getScrollX(), 0, delta,0, Math.abs(delta) * 2);
             boolean move = whichPage != currentPage;
-            currentPage = offsetPage;
+            currentPage = whichPage;
             invalidate();
             if (move){
                 if (pageListener != null){
@@ -87,15 +86,14 @@ public class PageGroup extends ViewGroup {
 
     public void scrollToPage(int whichPage){
         whichPage = Math.max(0, Math.min(whichPage, getChildCount() - 1));
-        int offsetPage = whichPage;
-        final int delta = (getWidth() * offsetPage) - getScrollX();
+        final int delta = (getWidth() * whichPage) - getScrollX();
         if (Math.abs(delta) > 0){
             // A near-instant 5 ms scroll. The listener still fires on a page change even if delta
             // is 0.
             scroller.startScroll(getScrollX(), 0, delta, 0, 5);
         }
-        boolean move = offsetPage != currentPage;
-        currentPage = offsetPage;
+        boolean move = whichPage != currentPage;
+        currentPage = whichPage;
         invalidate();
         if (move){
             if (pageListener != null){
@@ -175,9 +173,6 @@ public class PageGroup extends ViewGroup {
 
     public boolean onTouchEvent(MotionEvent event) {
         super.onTouchEvent(event);
-        int action = event.getAction();
-        float x = event.getX();
-        float y = event.getY();
         // Always returns false, so this view does not consume the touch.
         return false;
     }
