@@ -114,7 +114,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
      * so the user can resend.
      */
     @Override
-    public void onError(int requestId, String errorMessage, int type) {
+    public void onError(int errorCode, String errorMessage, int requestId) {
         ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);
         showLoading(false);
     }

@@ -44,7 +44,7 @@ public class HistoryListActivity extends BaseActivity implements ApiResultListen
 
 	LoadingDialog loadingDialog = null;
 	
-	private int categoryId = 0;
+	private int helperId = 0;
 
 	@Override
 	public void finish() {
@@ -63,7 +63,7 @@ public class HistoryListActivity extends BaseActivity implements ApiResultListen
 		setContentView(R.layout.activity_tools);
 
 		if(getIntent().hasExtra("id")){
-			categoryId = getIntent().getIntExtra("id", 0);
+			helperId = getIntent().getIntExtra("id", 0);
 		}
 		
 		initViews();
@@ -155,7 +155,7 @@ public class HistoryListActivity extends BaseActivity implements ApiResultListen
 	int pageIndex = 1;
 
 	@Override
-	public void onError(int actionCode, String errorMess, int type)
+	public void onError(int errorCode, String errorMess, int actionCode)
 	{
 		if (listView != null) {
 			listView.onRefreshComplete();
@@ -209,7 +209,7 @@ public class HistoryListActivity extends BaseActivity implements ApiResultListen
 			app.getHelper().cancelTask(requestId, true);
 			requestId = -1;
 		}
-		requestId = app.getHelper().requestHelperPage(this, 1000, categoryId, pageIndex,
+		requestId = app.getHelper().requestHelperPage(this, 1000, helperId, pageIndex,
 				AppConfig.RETRY_COUNT * 2);
 		if (requestId != -1) {
 			if (items.size() <= 0) {

@@ -88,7 +88,7 @@ abstract class PagedListActivity extends BaseActivity implements ApiResultListen
 	}
 
 	@Override
-	public void onError(int actionCode, String errorMess, int type) {
+	public void onError(int errorCode, String errorMess, int actionCode) {
 		requestId = -1;
 		listView.onRefreshComplete();
 		ToastUtil.showToast(getString(R.string.neterr_tip), Toast.LENGTH_SHORT);

@@ -62,7 +62,6 @@ public class RecordStore {
 		sb.append("?");
 		String whereClause = sb.toString();
 		// where args
-		ContentValues values = new ContentValues();
 		String[] whereArgs = { String.valueOf(downloadid) };
 		int ret = db.delete(table, whereClause, whereArgs);
 		return ret > 0;
@@ -98,16 +97,16 @@ public class RecordStore {
 			// readInfo turns into null.
 			values.put("allinfo_data", "");
 		}
-		boolean vphst = db.insert(table, null, values) > 0;
+		boolean inserted = db.insert(table, null, values) > 0;
 		// keep at most 100 records, dropping the oldest
 		int cnt = this.count();
 		if (cnt > 100) {
 			// getFirst has no ORDER BY and takes whichever row the query returns first. One
 			// deletion per save brings 101 rows back to 100.
-			AppOrPluginInfo st = this.getFirst();
-			this.deleteById(st.id);
+			AppOrPluginInfo oldest = this.getFirst();
+			this.deleteById(oldest.id);
 		}
-		return vphst;
+		return inserted;
 	}
 
 	/**

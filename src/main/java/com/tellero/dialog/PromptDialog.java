@@ -113,19 +113,19 @@ public class PromptDialog extends BaseDialog {
 	 */
 	public void setButtonColors(boolean isDelete) {
 		if (isDelete) {
-			ColorStateList csl = (ColorStateList) getContext().getResources()
+			ColorStateList csl = getContext().getResources()
 					.getColorStateList(R.drawable.btn_selector);
 			rightButton.setTextColor(csl);
 
-			csl = (ColorStateList) getContext().getResources().getColorStateList(
+			csl = getContext().getResources().getColorStateList(
 					R.drawable.btn_cancel_selector);
 			leftButton.setTextColor(csl);
 		} else {
-			ColorStateList csl = (ColorStateList) getContext().getResources()
+			ColorStateList csl = getContext().getResources()
 					.getColorStateList(R.drawable.btn_selector);
 			leftButton.setTextColor(csl);
 
-			csl = (ColorStateList) getContext().getResources()
+			csl = getContext().getResources()
 					.getColorStateList(R.drawable.btn_cancel_selector);
 			rightButton.setTextColor(csl);
 		}

@@ -31,19 +31,13 @@ public class ApkInstallOrUnInstallReceiver extends BroadcastReceiver {
             String action = intent.getAction();
 
             // data string is "package:<name>"
-            String packagename = "";
-            if (intent.getDataString() != null
-                    && intent.getDataString().length() > 8) {
-                packagename = intent.getDataString().substring(8);
-            }
-
             if (action != null
-                    && action.equals("android.intent.action.PACKAGE_ADDED")) {
+                    && action.equals(Intent.ACTION_PACKAGE_ADDED)) {
 
                 sendPluginOrApkChanged(context, intent.getDataString()
                         .substring(8), false);
             } else if (action != null
-                    && action.equals("android.intent.action.PACKAGE_REMOVED")) {
+                    && action.equals(Intent.ACTION_PACKAGE_REMOVED)) {
 
                 sendPluginOrApkChanged(context, intent.getDataString()
                         .substring(8), true);

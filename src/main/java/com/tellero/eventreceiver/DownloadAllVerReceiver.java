@@ -52,8 +52,7 @@ public class DownloadAllVerReceiver extends BroadcastReceiver {
                 while (c.moveToNext()) {
                     for (int i = 0; i < columnCount; i++) {
                         String columnName = c.getColumnName(i);
-                        String value;
-                        value = c.getString(i);
+                        String value = c.getString(i);
                         if (columnName.equals("local_filename")) {
                             destPath = value;
                             break;

@@ -85,7 +85,7 @@ public class AppDetailFragment extends Fragment implements View.OnClickListener 
 
 	@Override
 	public void onAttach(Activity activity) {
-    	LogUtil.log("xxxx", " onAttach "); 
+    	LogUtil.log("AppDetailFragment", " onAttach "); 
 		super.onAttach(activity);
 	}
 
@@ -126,7 +126,7 @@ public class AppDetailFragment extends Fragment implements View.OnClickListener 
 
 	 @Override
 	public void onDetach() {
-    	LogUtil.log("xxxx", " onDetach ");  
+    	LogUtil.log("AppDetailFragment", " onDetach ");  
 		super.onDetach();
 	}
 }

@@ -20,7 +20,7 @@ class ErrorAwareWebClient extends WebViewClient{
 	
     @Override
     public void onPageFinished(WebView view, String url) {
-        LogUtil.log("xxxx", "onPageFinished dismissDialog " + url);
+        LogUtil.log("ErrorAwareWebClient", "onPageFinished dismissDialog " + url);
         super.onPageFinished(view, url);
         // refreshView is only assigned when the fragment's view is built, so it may still be null
         // here.
@@ -36,7 +36,7 @@ class ErrorAwareWebClient extends WebViewClient{
 	@Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
     	super.onReceivedError(view, errorCode, description, failingUrl);
-        LogUtil.log("xxxx", "onReceivedError dismissDialog " + failingUrl);
+        LogUtil.log("ErrorAwareWebClient", "onReceivedError dismissDialog " + failingUrl);
         if(fragment.refreshView != null)
         	fragment.refreshView.onRefreshComplete();
         fragment.setRefreshVisible(true);

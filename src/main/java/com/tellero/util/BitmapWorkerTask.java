@@ -29,9 +29,9 @@ final class BitmapWorkerTask extends AsyncTask {
     /**
      * Constructor of <code>BitmapWorkerTask</code>
      */
-    public BitmapWorkerTask(ImageWorker _w, ImageView imageView, int reqWidth, int reqHeight,
+    public BitmapWorkerTask(ImageWorker worker, ImageView imageView, int reqWidth, int reqHeight,
             Object extra) {
-        imageWorker = _w;
+        imageWorker = worker;
 
         if (imageView != null) {
             imageViewReference = new WeakReference<ImageView>(imageView);

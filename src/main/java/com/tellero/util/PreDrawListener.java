@@ -10,8 +10,8 @@ class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     private final Drawable placeholder;
     final ImageWorker imageWorker;
 
-    PreDrawListener(ImageWorker _w, ImageView view, String url, Drawable placeholder) {
-        imageWorker = _w;
+    PreDrawListener(ImageWorker worker, ImageView view, String url, Drawable placeholder) {
+        imageWorker = worker;
         this.imageView = view;
         this.url = url;
         this.placeholder = placeholder;
